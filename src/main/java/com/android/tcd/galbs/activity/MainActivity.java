@@ -1117,9 +1117,9 @@ public class MainActivity extends Activity  {
 									SharedPreferences safeFenceSPF = mContext.getSharedPreferences("safeFenceInfo", 0);
 									String tmp = lbsAddress;
 									safeFenceSPF.edit().putString("safeSenceCenter", tmp).commit();
-									Intent intent = new Intent(mContext,SafeFenceActivity.class);
-									intent.putExtra("safeFenceCenter", tmp);
-									startActivity(intent);
+									Intent fenceIntent = new Intent(mContext,SafeFenceActivity.class);
+									fenceIntent.putExtra("safeFenceCenter", tmp);
+									startActivity(fenceIntent);
 								}else{
 									DialogUtils.infoToast(mContext, "因为无法获取被监护人当前位置,所以安全围栏无法开启", Toast.LENGTH_LONG);
 								}

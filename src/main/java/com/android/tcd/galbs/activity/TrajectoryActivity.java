@@ -24,7 +24,7 @@ import com.android.tcd.galbs.entity.LonLattude;
 import com.android.tcd.galbs.utils.ComparatorTrajectory;
 import com.android.tcd.galbs.utils.DialogUtils;
 import com.android.tcd.galbs.utils.DpSpPxUtil;
-import com.android.tcd.galbs.utils.GPS2Baidu;
+import com.android.tcd.galbs.utils.ConvertLonLatUtil;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BaiduMap.OnMarkerClickListener;
 import com.baidu.mapapi.map.BaiduMapOptions;
@@ -123,7 +123,7 @@ public class TrajectoryActivity extends Activity implements OnGetGeoCoderResultL
 		
 		if(trajectoryDatas != null && !"".equals(trajectoryDatas) && trajectoryDatas.size() != 0){
 			//对获取的轨迹点个数据（gps格式）进行坐标转换为百度地图格式
-			trajectoryDatas = GPS2Baidu.ConvertLonLat(trajectoryDatas);
+			trajectoryDatas = ConvertLonLatUtil.ConvertLonLat(trajectoryDatas);
 			
 			//对转换后的轨迹点个数据进行排序
 	    	ComparatorTrajectory comparator = new ComparatorTrajectory();

@@ -26,7 +26,7 @@ import com.android.tcd.galbs.protocol.TrajectoryMessage;
 import com.android.tcd.galbs.utils.ComparatorTrajectory;
 import com.android.tcd.galbs.utils.ComparatorTrajectory2;
 import com.android.tcd.galbs.utils.DialogUtils;
-import com.android.tcd.galbs.utils.GPS2Baidu;
+import com.android.tcd.galbs.utils.ConvertLonLatUtil;
 import com.android.tcd.galbs.utils.LatLon2Address;
 import com.android.tcd.galbs.views.XListView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -209,7 +209,7 @@ public class TrajectoryHistoryActivity extends Activity implements XListView.IXL
 										// The converted points go back into the intent extra, so
 										// initData reloads them and paging restarts at page 1 for
 										// the new day.
-										trajectoryDatas = GPS2Baidu.ConvertLonLat(trajectoryDatas);
+										trajectoryDatas = ConvertLonLatUtil.ConvertLonLat(trajectoryDatas);
 										adapter.clearData();
 										getIntent().putExtra(
 												TrajectoryHistoryActivity.addressData,

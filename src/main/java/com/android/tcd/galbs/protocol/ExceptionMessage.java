@@ -27,9 +27,9 @@ public class ExceptionMessage extends AbstractGalbsMsg {
 
     }
 
-    public ExceptionMessage(List<ExceptionLog> logList, ProtocolHead protocolHead) {
+    public ExceptionMessage(List<?> logList, ProtocolHead protocolHead) {
         super();
-        this.logList = logList;
+        this.logList = (List<ExceptionLog>) logList;
         this.protocolHead = protocolHead;
 
         try {

@@ -3,11 +3,11 @@ package com.android.tcd.galbs.common.util;
 import android.content.Context;
 
 import com.android.tcd.galbs.common.R;
-import com.android.tcd.galbs.common.client.protocol.ExceptionMessage;
 import com.android.tcd.galbs.common.entity.ExceptionLog;
 import com.android.tcd.galbs.common.entity.ProtocolConst;
 import com.android.tcd.galbs.common.entity.ProtocolHead;
 import com.android.tcd.galbs.common.http.GalHttpRequest;
+import com.android.tcd.galbs.protocol.ExceptionMessage;
 
 import java.util.List;
 
