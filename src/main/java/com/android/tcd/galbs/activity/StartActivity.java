@@ -152,6 +152,7 @@ public class StartActivity extends Activity {
 								getTrajectory(queryStartDate, queryEndDate);
 							} else if (state == -100102) {
 								mContext.getSharedPreferences("curLoginInfo", MODE_PRIVATE).edit().clear().commit();
+								enterMain();
 							} else {
 								enterMain();
 							}

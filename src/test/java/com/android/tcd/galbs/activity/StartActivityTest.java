@@ -135,6 +135,8 @@ public class StartActivityTest {
 		assertEquals(MainActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
 
 		assertEquals(MainActivity.class.getName(), nextStarted(startWithLogin("13900000000", "x")).getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), nextStarted(startWithLogin(WARD, "wrong")).getComponent().getClassName());
+		assertFalse(prefs("curLoginInfo").contains("curLoginInfoPassword"));
 	}
 
 	/** Starts with a current ward and a stored login. */
