@@ -1,0 +1,55 @@
+package com.android.tcd.galbs.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.android.tcd.galbs.R;
+import com.android.tcd.galbs.TestSupport;
+import com.android.tcd.galbs.utils.CommonsDataUtils;
+import com.android.tcd.galbs.utils.MsgCommand;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The tracking interval: the tapped minutes become the open-tracking command.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrajectoryIntervalActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.resetStatics();
+	}
+
+	@Test
+	public void tappedIntervalIsSavedAsTheTrackingCommand() {
+		int[] circles = { R.id.cir1, R.id.cir2, R.id.cir3, R.id.cir4, R.id.cir5 };
+		int[] minutes = { 10, 15, 30, 45, 60 };
+		SharedPreferences prefs = RuntimeEnvironment.getApplication()
+				.getSharedPreferences(CommonsDataUtils.trajectoryInfo, 0);
+		for (int i = 0; i < circles.length; i++) {
+			TrajectoryIntervalActivity activity = Robolectric.buildActivity(TrajectoryIntervalActivity.class).setup().get();
+			TextView label = (TextView) activity.findViewById(R.id.slide_btn);
+			// reopened where the last save left it (at first the default, 10 minutes)
+			int last = Math.max(i - 1, 0);
+			assertEquals(minutes[last] + "分钟", label.getText().toString());
+			assertEquals(activity.findViewById(circles[last]).getLeft(),
+					((RelativeLayout.LayoutParams) activity.findViewById(R.id.slide_circle).getLayoutParams()).leftMargin);
+			activity.findViewById(circles[i]).performClick();
+			assertEquals(minutes[i] + "分钟", label.getText().toString());
+			activity.findViewById(R.id.interval_save).performClick();
+			assertTrue(activity.isFinishing());
+			assertEquals("GJ" + minutes[i], MsgCommand.openTrajectoryMsg);
+			assertEquals("GJ" + minutes[i], prefs.getString(CommonsDataUtils.trajectoryMsgKey, null));
+		}
+	}
+}
