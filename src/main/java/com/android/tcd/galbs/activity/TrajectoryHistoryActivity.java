@@ -64,7 +64,7 @@ public class TrajectoryHistoryActivity extends Activity implements XListView.IXL
 	private static final String infoTitleNotice = "温馨提示";
 	public static String addressData = "addressData";
 	private int loadSize = 20;
-	private int curTime;
+	private int curTime = 1; // pages are 1-based: with no points there is no page to read
 	private int loadTimes;
 	private int totalSize;
 	private String startTime = "";// date选取的时间

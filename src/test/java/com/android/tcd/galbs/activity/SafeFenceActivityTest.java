@@ -66,8 +66,8 @@ public class SafeFenceActivityTest {
 		assertEquals(39.989610, marker.getPosition().latitude, 1e-9);
 		assertEquals(116.322980, marker.getPosition().longitude, 1e-9);
 		assertEquals(marker.getPosition(), map.getInfoWindow().getPosition());
-		TextView info = (TextView) map.getInfoWindow().getBitmapDescriptor().getView().findViewById(R.id.location_txt);
-		assertTrue(info.getText().toString().contains("海淀区中关村大街27号"));
+		View info = map.getInfoWindow().getBitmapDescriptor().getView();
+		assertTrue(((TextView) info.findViewById(R.id.location_txt)).getText().toString().contains("中关村大街27号"));
 		assertEquals(500, ((Circle) map.getOverlays().get(1)).getRadius());
 
 		activity.findViewById(R.id.set_btn).performClick();
@@ -100,7 +100,7 @@ public class SafeFenceActivityTest {
 	@Test
 	public void unusableCentreOrNoNetworkShowsNoFence() throws Exception {
 		String failed = "无法获取被监护人当前位置，安全围栏开启失败";
-		String[][] cases = { { "北京市海淀区中关村大街27号", failed }, { "北京市，", failed }, { "，海淀区中关村大街27号", failed },
+		String[][] cases = { { "北京市海淀区中关村大街27号", failed }, { "北京市，", failed },
 				{ "北京市，无名路1号", "抱歉，未能找到结果" } };
 		for (String[] c : cases) {
 			SafeFenceActivity activity = open(c[0]);

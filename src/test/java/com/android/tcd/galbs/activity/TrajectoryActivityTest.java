@@ -55,8 +55,9 @@ public class TrajectoryActivityTest {
 		return Robolectric.buildActivity(TrajectoryActivity.class, intent).setup().get();
 	}
 
-	/** An ACTION_UP where the stand-in map draws the point. */
-	private static String tap(MapView view, LatLng p) throws Exception {
+	/** An ACTION_UP where the stand-in map draws the marker; the toast it brings. */
+	private static String tap(MapView view, Overlay marker) throws Exception {
+		LatLng p = ((Marker) marker).getPosition();
 		MapStatus s = view.getMap().getMapStatus();
 		double scale = 256.0 / 360 * Math.pow(2, s.zoom);
 		float x = (float) (view.getWidth() / 2.0 + (p.longitude - s.target.longitude) * scale);
@@ -98,8 +99,8 @@ public class TrajectoryActivityTest {
 		assertNotNull(((Marker) overlays.get(0)).getIcon().getView().findViewById(R.id.center_picture));
 		assertEquals(R.drawable.cur_address_icon, ((Marker) overlays.get(1)).getIcon().getResourceId());
 
-		assertEquals("北京市，海淀区中关村大街27号", tap(mapView, ((Marker) overlays.get(0)).getPosition()));
-		assertEquals("抱歉，未能找到结果", tap(mapView, ((Marker) overlays.get(2)).getPosition()));
+		assertEquals("北京市，海淀区中关村大街27号", tap(mapView, overlays.get(0)));
+		assertEquals("抱歉，未能找到结果", tap(mapView, overlays.get(2)));
 
 		// "更多": the history with the drawn points, or the interval screen; the main button
 		Intent history = more(activity, 0);
@@ -110,12 +111,11 @@ public class TrajectoryActivityTest {
 				Double.parseDouble(((LonLattude) passed.get(2)).getLat()), 0);
 		assertEquals(TrajectoryIntervalActivity.class.getName(), more(activity, 1).getComponent().getClassName());
 		activity.findViewById(R.id.main_btn).performClick();
-		Intent main = shadowOf(activity).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
-	public void noPointsClosesTheScreen() throws Exception {
+	public void noPointsClosesTheScreen() {
 		TrajectoryActivity activity = start(new ArrayList<LonLattude>());
 		assertEquals("没有获取到轨迹信息.....", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());

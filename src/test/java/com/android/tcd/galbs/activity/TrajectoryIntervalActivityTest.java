@@ -3,7 +3,6 @@ package com.android.tcd.galbs.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.SharedPreferences;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The tracking interval: the tapped minutes become the open-tracking command.
@@ -34,8 +32,6 @@ public class TrajectoryIntervalActivityTest {
 	public void tappedIntervalIsSavedAsTheTrackingCommand() {
 		int[] circles = { R.id.cir1, R.id.cir2, R.id.cir3, R.id.cir4, R.id.cir5 };
 		int[] minutes = { 10, 15, 30, 45, 60 };
-		SharedPreferences prefs = RuntimeEnvironment.getApplication()
-				.getSharedPreferences(CommonsDataUtils.trajectoryInfo, 0);
 		for (int i = 0; i < circles.length; i++) {
 			TrajectoryIntervalActivity activity = Robolectric.buildActivity(TrajectoryIntervalActivity.class).setup().get();
 			TextView label = (TextView) activity.findViewById(R.id.slide_btn);
@@ -49,7 +45,8 @@ public class TrajectoryIntervalActivityTest {
 			activity.findViewById(R.id.interval_save).performClick();
 			assertTrue(activity.isFinishing());
 			assertEquals("GJ" + minutes[i], MsgCommand.openTrajectoryMsg);
-			assertEquals("GJ" + minutes[i], prefs.getString(CommonsDataUtils.trajectoryMsgKey, null));
+			assertEquals("GJ" + minutes[i], activity.getSharedPreferences(CommonsDataUtils.trajectoryInfo, 0)
+					.getString(CommonsDataUtils.trajectoryMsgKey, null));
 		}
 	}
 }
