@@ -1,13 +1,43 @@
 package com.android.tcd.galbs;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
 
+import com.android.tcd.galbs.dao.PupilInfoDao;
+import com.android.tcd.galbs.entity.PupilInfo;
+
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.server.BackendServer;
 
@@ -60,6 +90,93 @@ public final class TestSupport {
 		clear("com.android.tcd.galbs.common.util.TeleStatuesCheck", "IMEI");
 		com.android.tcd.galbs.activity.MainActivity.type = 0;
 		com.android.tcd.galbs.utils.MsgCommand.openTrajectoryMsg = "GJ10";
+	}
+
+	/**
+	 * Takes a head image as a user does: the opener shows the camera/gallery pop-up, "camera" is
+	 * chosen, the camera returns, and the crop writes a 3x2 PNG at the Uri it was handed.
+	 * @return the crop's output Uri
+	 */
+	public static Uri takeHeadPhoto(Activity activity, View opener) throws IOException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		opener.performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.pop_window_item1).performClick();
+		ShadowActivity screen = shadowOf(activity);
+		Intent camera = screen.getNextStartedActivity();
+		screen.receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = screen.getNextStartedActivity();
+		Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", new File(out.getPath()));
+		screen.receiveResult(crop, Activity.RESULT_OK, null);
+		return out;
+	}
+
+	/** True once the image loader has put the 3x2 photo of takeHeadPhoto into the view. */
+	public static boolean showsPhoto(ImageView view) {
+		return view.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 3;
+	}
+
+	/**
+	 * Asserts that the photo reached the stand-in as the ward's head image, and that the app keeps
+	 * its Uri in the current ward's preferences and in the ward's row.
+	 */
+	public static void assertHeadImageStored(BackendServer server, String ward, Uri photo) throws IOException {
+		assertArrayEquals(Files.readAllBytes(Paths.get(photo.getPath())), server.getData().getUploadedFile(ward));
+		Context app = RuntimeEnvironment.getApplication();
+		assertEquals(photo.toString(), app.getSharedPreferences("curPupilInfo", 0).getString("curHeadImgUri", null));
+		assertEquals(photo.toString(), PupilInfoDao.getInstance(app).getPupilByPhone(ward).getAvatorUrl());
+	}
+
+	/** Makes the phone the current ward, as choosing it on the start screen leaves it. */
+	public static void seedCurrentWard(String phone, String nickname) {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("curPupilInfo", 0).edit().putString("curPhoneNum", phone)
+				.putString("curNickname", nickname).commit();
+		PupilInfoDao.getInstance(app).addPupil(new PupilInfo(phone, nickname, "", 1));
+	}
+
+	/**
+	 * The device's media store as far as a camera intent needs it: Intent asks it to scan a
+	 * file:// output of an app targeting an old SDK, and an answer without a content Uri keeps it.
+	 */
+	public static final class MediaStoreProvider extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			return new Bundle();
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	private static void clear(String className, String fieldName) throws Exception {
