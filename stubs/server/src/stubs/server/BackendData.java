@@ -80,6 +80,7 @@ public class BackendData {
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, byte[]> uploadsBySn = new HashMap<>();
     private final List<JsonObject> errorLogs = new ArrayList<>();
+    private final List<Integer> errorLogBatchSizes = new ArrayList<>();
 
     private BackendData(Seed seed) throws ParseException {
         om = seed.om;
@@ -225,6 +226,7 @@ public class BackendData {
     }
 
     synchronized void addErrorLogs(JsonElement logs) {
+        errorLogBatchSizes.add(logs.getAsJsonArray().size());
         for (JsonElement log : logs.getAsJsonArray()) {
             errorLogs.add(log.getAsJsonObject());
         }
@@ -252,6 +254,11 @@ public class BackendData {
     /** The error logs received so far (both error-log URLs), oldest first. */
     public synchronized List<JsonObject> getErrorLogs() {
         return new ArrayList<>(errorLogs);
+    }
+
+    /** How many logs each error-log request carried, in the order received. */
+    public synchronized List<Integer> getErrorLogBatchSizes() {
+        return new ArrayList<>(errorLogBatchSizes);
     }
 
     /** The phones of the guardian's wards, in the order they were added. */

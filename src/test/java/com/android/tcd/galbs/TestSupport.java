@@ -34,11 +34,13 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import stubs.server.BackendData;
 import stubs.server.BackendServer;
 
 /**
@@ -55,6 +57,26 @@ public final class TestSupport {
 	/** Starts the back-end stand-in at the port the string resources name, seeded with the sample. */
 	public static BackendServer startServer() throws Exception {
 		return BackendServer.start(BackendServer.DEFAULT_PORT, "stubs/server/sample.json");
+	}
+
+	/** Per test: the app's statics reset, then the back-end stand-in running until the test ends. */
+	public static final class Backend extends ExternalResource {
+		private BackendServer server;
+
+		@Override
+		protected void before() throws Throwable {
+			resetStatics();
+			server = startServer();
+		}
+
+		@Override
+		protected void after() {
+			server.stop();
+		}
+
+		public BackendData data() {
+			return server.getData();
+		}
 	}
 
 	/** Runs the main looper until the condition holds; false when it still does not after the time. */
@@ -93,9 +115,8 @@ public final class TestSupport {
 	}
 
 	/**
-	 * Takes a head image as a user does: the opener shows the camera/gallery pop-up, "camera" is
-	 * chosen, the camera returns, and the crop writes a 3x2 PNG at the Uri it was handed.
-	 * @return the crop's output Uri
+	 * Takes a head image as a user does: the opener shows the pop-up, "camera" is chosen, and the
+	 * crop writes a 3x2 PNG at the Uri it was handed, which is returned.
 	 */
 	public static Uri takeHeadPhoto(Activity activity, View opener) throws IOException {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -119,18 +140,15 @@ public final class TestSupport {
 				&& ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 3;
 	}
 
-	/**
-	 * Asserts that the photo reached the stand-in as the ward's head image, and that the app keeps
-	 * its Uri in the current ward's preferences and in the ward's row.
-	 */
-	public static void assertHeadImageStored(BackendServer server, String ward, Uri photo) throws IOException {
-		assertArrayEquals(Files.readAllBytes(Paths.get(photo.getPath())), server.getData().getUploadedFile(ward));
+	/** Asserts the photo reached the stand-in for the ward, and its Uri the app's prefs and DB. */
+	public static void assertHeadImageStored(BackendData data, String ward, Uri photo) throws IOException {
+		assertArrayEquals(Files.readAllBytes(Paths.get(photo.getPath())), data.getUploadedFile(ward));
 		Context app = RuntimeEnvironment.getApplication();
 		assertEquals(photo.toString(), app.getSharedPreferences("curPupilInfo", 0).getString("curHeadImgUri", null));
 		assertEquals(photo.toString(), PupilInfoDao.getInstance(app).getPupilByPhone(ward).getAvatorUrl());
 	}
 
-	/** Makes the phone the current ward, as choosing it on the start screen leaves it. */
+	/** Makes the phone the current ward, in the prefs and DB. */
 	public static void seedCurrentWard(String phone, String nickname) {
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("curPupilInfo", 0).edit().putString("curPhoneNum", phone)
@@ -138,10 +156,7 @@ public final class TestSupport {
 		PupilInfoDao.getInstance(app).addPupil(new PupilInfo(phone, nickname, "", 1));
 	}
 
-	/**
-	 * The device's media store as far as a camera intent needs it: Intent asks it to scan a
-	 * file:// output of an app targeting an old SDK, and an answer without a content Uri keeps it.
-	 */
+	/** The device's media store, as far as Intent asks it to scan a camera's file:// output. */
 	public static final class MediaStoreProvider extends ContentProvider {
 		@Override
 		public Bundle call(String method, String arg, Bundle extras) {

@@ -9,14 +9,11 @@ import android.widget.ImageView;
 import com.android.tcd.galbs.R;
 import com.android.tcd.galbs.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubs.server.BackendServer;
 
 /**
  * Changing the current ward's head image from the settings screen.
@@ -25,18 +22,8 @@ import stubs.server.BackendServer;
 public class SetActivityTest {
 
 	private static final String WARD = "13800138001";
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		TestSupport.resetStatics();
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 
 	@Test
 	public void croppedPhotoIsUploadedForTheCurrentWardThenStoredAndShown() throws Exception {
@@ -45,6 +32,6 @@ public class SetActivityTest {
 		Uri photo = TestSupport.takeHeadPhoto(a, a.findViewById(R.id.activity_set_headimg));
 		ImageView head = (ImageView) a.findViewById(R.id.head_img);
 		assertTrue(TestSupport.idleUntil(() -> TestSupport.showsPhoto(head), 10000));
-		TestSupport.assertHeadImageStored(server, WARD, photo);
+		TestSupport.assertHeadImageStored(backend.data(), WARD, photo);
 	}
 }

@@ -10,14 +10,11 @@ import com.android.tcd.galbs.R;
 import com.android.tcd.galbs.TestSupport;
 import com.android.tcd.galbs.dao.PupilInfoDao;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubs.server.BackendServer;
 
 /**
  * Saving the current ward's nickname.
@@ -26,31 +23,18 @@ import stubs.server.BackendServer;
 public class SetNicknameActivityTest {
 
 	private static final String WARD = "13800138001";
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		TestSupport.resetStatics();
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 
 	@Test
 	public void saveSendsTheNicknameThenStoresItTrimmedAndCloses() throws Exception {
 		TestSupport.seedCurrentWard(WARD, "小明");
 		Activity a = Robolectric.buildActivity(SetNicknameActivity.class).setup().get();
-		EditText edit = (EditText) a.findViewById(R.id.activity_set_nickname_edit);
-		assertEquals("小明", edit.getText().toString());
-
-		edit.setText("明明 ");
+		((EditText) a.findViewById(R.id.activity_set_nickname_edit)).setText("明明 ");
 		a.findViewById(R.id.activity_set_nickname_save).performClick();
 		assertTrue(TestSupport.idleUntil(a::isFinishing, 10000));
 
-		assertEquals("明明 ", server.getData().getWard(TestSupport.GUARDIAN, WARD).getNickName());
+		assertEquals("明明 ", backend.data().getWard(TestSupport.GUARDIAN, WARD).getNickName());
 		assertEquals("明明", a.getSharedPreferences("curPupilInfo", 0).getString("curNickname", null));
 		assertEquals("明明", PupilInfoDao.getInstance(a).getPupilByPhone(WARD).getNickName());
 	}

@@ -10,14 +10,11 @@ import com.android.tcd.galbs.R;
 import com.android.tcd.galbs.TestSupport;
 import com.android.tcd.galbs.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubs.server.BackendServer;
 
 /**
  * Changing the current ward's head image from the main screen's picture.
@@ -26,18 +23,8 @@ import stubs.server.BackendServer;
 public class TcdImgUtilTest {
 
 	private static final String WARD = "13800138001";
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		TestSupport.resetStatics();
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 
 	@Test
 	public void croppedPhotoIsUploadedForTheCurrentWardThenStoredAndShown() throws Exception {
@@ -46,6 +33,6 @@ public class TcdImgUtilTest {
 		ImageView head = (ImageView) a.findViewById(R.id.center_picture);
 		Uri photo = TestSupport.takeHeadPhoto(a, head);
 		assertTrue(TestSupport.idleUntil(() -> TestSupport.showsPhoto(head), 10000));
-		TestSupport.assertHeadImageStored(server, WARD, photo);
+		TestSupport.assertHeadImageStored(backend.data(), WARD, photo);
 	}
 }
