@@ -1,14 +1,46 @@
 package com.android.tcd.galbs;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
 
+import com.android.tcd.galbs.dao.PupilInfoDao;
+import com.android.tcd.galbs.entity.PupilInfo;
+
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubs.server.BackendData;
 import stubs.server.BackendServer;
 
 /**
@@ -25,6 +57,26 @@ public final class TestSupport {
 	/** Starts the back-end stand-in at the port the string resources name, seeded with the sample. */
 	public static BackendServer startServer() throws Exception {
 		return BackendServer.start(BackendServer.DEFAULT_PORT, "stubs/server/sample.json");
+	}
+
+	/** Per test: the app's statics reset, then the back-end stand-in running until the test ends. */
+	public static final class Backend extends ExternalResource {
+		private BackendServer server;
+
+		@Override
+		protected void before() throws Throwable {
+			resetStatics();
+			server = startServer();
+		}
+
+		@Override
+		protected void after() {
+			server.stop();
+		}
+
+		public BackendData data() {
+			return server.getData();
+		}
 	}
 
 	/** Runs the main looper until the condition holds; false when it still does not after the time. */
@@ -60,6 +112,86 @@ public final class TestSupport {
 		clear("com.android.tcd.galbs.common.util.TeleStatuesCheck", "IMEI");
 		com.android.tcd.galbs.activity.MainActivity.type = 0;
 		com.android.tcd.galbs.utils.MsgCommand.openTrajectoryMsg = "GJ10";
+	}
+
+	/**
+	 * Takes a head image as a user does: the opener shows the pop-up, "camera" is chosen, and the
+	 * crop writes a 3x2 PNG at the Uri it was handed, which is returned.
+	 */
+	public static Uri takeHeadPhoto(Activity activity, View opener) throws IOException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		opener.performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.pop_window_item1).performClick();
+		ShadowActivity screen = shadowOf(activity);
+		Intent camera = screen.getNextStartedActivity();
+		screen.receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = screen.getNextStartedActivity();
+		Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", new File(out.getPath()));
+		screen.receiveResult(crop, Activity.RESULT_OK, null);
+		return out;
+	}
+
+	/** True once the image loader has put the 3x2 photo of takeHeadPhoto into the view. */
+	public static boolean showsPhoto(ImageView view) {
+		return view.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 3;
+	}
+
+	/** Asserts the photo reached the stand-in for the ward, and its Uri the app's prefs and DB. */
+	public static void assertHeadImageStored(BackendData data, String ward, Uri photo) throws IOException {
+		assertArrayEquals(Files.readAllBytes(Paths.get(photo.getPath())), data.getUploadedFile(ward));
+		Context app = RuntimeEnvironment.getApplication();
+		assertEquals(photo.toString(), app.getSharedPreferences("curPupilInfo", 0).getString("curHeadImgUri", null));
+		assertEquals(photo.toString(), PupilInfoDao.getInstance(app).getPupilByPhone(ward).getAvatorUrl());
+	}
+
+	/** Makes the phone the current ward, in the prefs and DB. */
+	public static void seedCurrentWard(String phone, String nickname) {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("curPupilInfo", 0).edit().putString("curPhoneNum", phone)
+				.putString("curNickname", nickname).commit();
+		PupilInfoDao.getInstance(app).addPupil(new PupilInfo(phone, nickname, "", 1));
+	}
+
+	/** The device's media store, as far as Intent asks it to scan a camera's file:// output. */
+	public static final class MediaStoreProvider extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			return new Bundle();
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	private static void clear(String className, String fieldName) throws Exception {
