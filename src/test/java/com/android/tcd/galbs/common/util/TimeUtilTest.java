@@ -28,11 +28,11 @@ public class TimeUtilTest {
 						continue; // an hour began while they ran
 					}
 					// radomTime: later today, within the next 8 hours (before 16:00) or before midnight.
-					assertTrue(random > now && random <= at(c, hour < 16 ? hour + 8 : 24) + 60000);
+					assertTrue(random > now && random <= at(c, hour < 16 ? hour + 8 : 24) + 61000);
 					if (hour >= 22) {
 						c.add(Calendar.DATE, 1);
 					}
-					assertTrue(built > Math.max(now, at(c, 7)) && built <= at(c, 22) + 60000);
+					assertTrue(built > Math.max(now, at(c, 7)) && built <= at(c, 22) + 61000);
 				}
 			}
 		} finally {
@@ -40,7 +40,7 @@ public class TimeUtilTest {
 		}
 	}
 
-	/** The given hour of the calendar's day, 24 meaning the next midnight. */
+	/** The given hour of the calendar's day, 24 meaning the next midnight; the bounds above allow a rolled-over minute and second, which keep the current milliseconds. */
 	private static long at(Calendar day, int hour) {
 		Calendar c = (Calendar) day.clone();
 		c.set(Calendar.HOUR_OF_DAY, 0);
