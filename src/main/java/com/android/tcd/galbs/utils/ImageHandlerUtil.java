@@ -49,8 +49,9 @@ public class ImageHandlerUtil {
 	 * @param fragment 不为空时由 fragment 接收结果
 	 */
 	public static void getPhotoFromImageLib(Activity activity, Fragment fragment) {
-		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		intent.setType("image/*");
+		Intent intent = new Intent(Intent.ACTION_PICK);
+		// setType alone would clear the data Uri
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		startForResult(activity, fragment, intent, REQUEST_IMAGE_LIB);
 	}
 
