@@ -3,11 +3,17 @@ package com.android.tcd.galbs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.telephony.SmsManager;
+
+import com.android.internal.telephony.ISms;
+import com.android.internal.telephony.ISmsImplBase;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowServiceManager;
 
 import stubs.server.BackendServer;
 
@@ -60,6 +66,25 @@ public final class TestSupport {
 		clear("com.android.tcd.galbs.common.util.TeleStatuesCheck", "IMEI");
 		com.android.tcd.galbs.activity.MainActivity.type = 0;
 		com.android.tcd.galbs.utils.MsgCommand.openTrajectoryMsg = "GJ10";
+	}
+
+	/**
+	 * Gives Robolectric the SMS service a phone has (SmsManager.getDefault() asks it for the
+	 * subscription before it divides or sends a message) and forgets the last message sent.
+	 */
+	public static void smsService() {
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+		ShadowServiceManager.addBinderService("isms", ISms.class, new ISmsImplBase() {
+			@Override
+			public int getPreferredSmsSubscription() {
+				return 1;
+			}
+
+			@Override
+			public boolean isImsSmsSupportedForSubscriber(int subId) {
+				return false;
+			}
+		});
 	}
 
 	private static void clear(String className, String fieldName) throws Exception {
