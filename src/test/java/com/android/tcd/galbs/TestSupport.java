@@ -16,8 +16,12 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.ImageView;
+
+import com.android.internal.telephony.ISms;
+import com.android.internal.telephony.ISmsImplBase;
 
 import com.android.tcd.galbs.dao.PupilInfoDao;
 import com.android.tcd.galbs.entity.PupilInfo;
@@ -39,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import stubs.server.BackendData;
 import stubs.server.BackendServer;
@@ -192,6 +197,25 @@ public final class TestSupport {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
+	}
+
+	/**
+	 * Gives Robolectric the SMS service a phone has (SmsManager.getDefault() asks it for the
+	 * subscription before it divides or sends a message) and forgets the last message sent.
+	 */
+	public static void smsService() {
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+		ShadowServiceManager.addBinderService("isms", ISms.class, new ISmsImplBase() {
+			@Override
+			public int getPreferredSmsSubscription() {
+				return 1;
+			}
+
+			@Override
+			public boolean isImsSmsSupportedForSubscriber(int subId) {
+				return false;
+			}
+		});
 	}
 
 	private static void clear(String className, String fieldName) throws Exception {
