@@ -23,6 +23,7 @@ public class LauncherTest {
 
 	@Test
 	public void launcherActivityShowsTheGuidePages() throws Exception {
+		TestSupport.resetStatics();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.android.tcd.galbs");
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

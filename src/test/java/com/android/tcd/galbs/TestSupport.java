@@ -5,14 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -23,6 +19,7 @@ import android.widget.ImageView;
 import com.android.internal.telephony.ISms;
 import com.android.internal.telephony.ISmsImplBase;
 
+import com.android.tcd.galbs.common.http.HttpClient;
 import com.android.tcd.galbs.dao.PupilInfoDao;
 import com.android.tcd.galbs.entity.PupilInfo;
 
@@ -34,6 +31,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -42,7 +40,9 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowServiceManager;
 
 import stubs.server.BackendData;
@@ -104,6 +104,13 @@ public final class TestSupport {
 	 * each test starts from none of them, as a new process would.
 	 */
 	public static void resetStatics() throws Exception {
+		// Replies to an earlier test's requests must not reach this test's main looper.
+		HttpClient.getHttpClient().cancelAllRequests(true);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpClient.getHttpClient().getThreadPool();
+		for (int i = 0; i < 500 && pool.getActiveCount() > 0; i++) {
+			Thread.sleep(20);
+		}
+		((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
 		clear("com.android.tcd.galbs.dao.PupilInfoDao", "instance");
 		clear("com.android.tcd.galbs.utils.CommonsDataUtils", "commonsDataUtils");
 		clear("com.android.tcd.galbs.common.util.ApplicationManager", "instance");
@@ -125,7 +132,7 @@ public final class TestSupport {
 	 */
 	public static Uri takeHeadPhoto(Activity activity, View opener) throws IOException {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(PickerProvider.class, MediaStore.AUTHORITY);
 		opener.performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.pop_window_item1).performClick();
@@ -159,44 +166,6 @@ public final class TestSupport {
 		app.getSharedPreferences("curPupilInfo", 0).edit().putString("curPhoneNum", phone)
 				.putString("curNickname", nickname).commit();
 		PupilInfoDao.getInstance(app).addPupil(new PupilInfo(phone, nickname, "", 1));
-	}
-
-	/** The device's media store, as far as Intent asks it to scan a camera's file:// output. */
-	public static final class MediaStoreProvider extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			return new Bundle();
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	/**

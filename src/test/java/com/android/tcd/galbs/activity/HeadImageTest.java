@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.PopupWindow;
 
+import com.android.tcd.galbs.PickerProvider;
 import com.android.tcd.galbs.R;
 import com.android.tcd.galbs.TestSupport;
 

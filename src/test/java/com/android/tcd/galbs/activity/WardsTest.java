@@ -14,6 +14,7 @@ import android.provider.ContactsContract;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.tcd.galbs.PickerProvider;
 import com.android.tcd.galbs.R;
 import com.android.tcd.galbs.TestSupport;
 import com.android.tcd.galbs.dao.PupilInfoDao;

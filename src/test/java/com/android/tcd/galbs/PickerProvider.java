@@ -1,4 +1,4 @@
-package com.android.tcd.galbs.activity;
+package com.android.tcd.galbs;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -18,9 +18,9 @@ import java.io.File;
  */
 public class PickerProvider extends ContentProvider {
 
-	static final Uri CONTACT = Uri.parse("content://com.android.contacts/contacts/5");
-	static final Uri IMAGE = Uri.parse("content://media/external/images/media/7");
-	static final String PICKED = "/sdcard/DCIM/picked.jpg";
+	public static final Uri CONTACT = Uri.parse("content://com.android.contacts/contacts/5");
+	public static final Uri IMAGE = Uri.parse("content://media/external/images/media/7");
+	public static final String PICKED = "/sdcard/DCIM/picked.jpg";
 
 	@Override
 	public boolean onCreate() {
