@@ -23,8 +23,8 @@ import com.android.tcd.galbs.TestSupport;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,8 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.BackendServer;
-
 /**
  * The main screen's SMS commands to the ward's phone and the ward's replies.
  */
@@ -44,21 +42,15 @@ public class MainActivitySmsTest {
 
 	private static final String WARD = "13800138001";
 
-	private BackendServer server;
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 	private MainActivity activity;
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.resetStatics();
 		TestSupport.smsService();
-		server = TestSupport.startServer();
 		prefs("curPupilInfo").edit().putString("curPhoneNum", WARD).commit();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test

@@ -20,16 +20,13 @@ import com.android.tcd.galbs.entity.LonLattude;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import stubs.server.BackendServer;
 
 /**
  * The main screen's "查看轨迹" against the back-end stand-in: stored login or the login dialog, then the
@@ -38,18 +35,8 @@ import stubs.server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityViewTrackTest {
 
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		TestSupport.resetStatics();
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 
 	@Test
 	public void storedLoginOpensTrackWithThePoints() throws Exception {

@@ -14,8 +14,8 @@ import android.widget.EditText;
 import com.android.tcd.galbs.R;
 import com.android.tcd.galbs.TestSupport;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
-
-import stubs.server.BackendServer;
 
 /**
  * Setting a ward whose number has no tracking yet: the screens offer to open it by SMS.
@@ -35,20 +33,14 @@ public class OpenTrackingOfferTest {
 	/** A number the back-end has no account for. */
 	private static final String NEW_WARD = "13900000000";
 
-	private BackendServer server;
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.resetStatics();
 		TestSupport.smsService();
-		server = TestSupport.startServer();
 		// the guardian's SIM is known already, so the start screen does not fetch the wards
 		RuntimeEnvironment.getApplication().getSharedPreferences("curImsi", 0).edit().putString("curImsi", TestSupport.GUARDIAN).commit();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test

@@ -25,8 +25,8 @@ import com.android.tcd.galbs.entity.PupilInfo;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,8 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.BackendServer;
-
 /**
  * The start screen against the back-end stand-in: network check, guardian change, first-run ward list,
  * the setup screen, and login with the last hour's track.
@@ -46,19 +44,13 @@ import stubs.server.BackendServer;
 public class StartActivityTest {
 
 	private static final String WARD = "13800138001";
-	private BackendServer server;
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 	private Context app;
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.resetStatics();
 		app = RuntimeEnvironment.getApplication();
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test
@@ -112,13 +104,13 @@ public class StartActivityTest {
 
 		save(activity, "13900000000");
 		awaitDialog("该号码没有开通被监护功能");
-		assertFalse(server.getData().getWardPhones(TestSupport.GUARDIAN).contains("13900000000"));
+		assertFalse(backend.data().getWardPhones(TestSupport.GUARDIAN).contains("13900000000"));
 
 		save(activity, "13800138004");
 		assertEquals(MainActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
 		assertEquals("13800138004", prefs("curPupilInfo").getString("curPhoneNum", null));
 		assertNotNull(PupilInfoDao.getInstance(app).getPupilByPhone("13800138004"));
-		assertEquals(1, server.getData().getWard(TestSupport.GUARDIAN, "13800138004").getIsCurrent());
+		assertEquals(1, backend.data().getWard(TestSupport.GUARDIAN, "13800138004").getIsCurrent());
 	}
 
 	@Test

@@ -22,8 +22,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,25 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.BackendServer;
-
 /**
  * The history list: a day's points twenty at a time, as addresses, newest first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrajectoryHistoryActivityTest {
-	private BackendServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		TestSupport.resetStatics();
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 
 	/** Waits for the list to hold count rows, newest first, the first one at the time given. */
 	private static ListAdapter awaitRows(XListView list, int count, String newest) throws Exception {

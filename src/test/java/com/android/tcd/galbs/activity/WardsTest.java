@@ -22,8 +22,8 @@ import com.android.tcd.galbs.entity.PupilInfo;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +33,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.BackendServer;
-
 /**
  * The ward list (SetPupilActivity with PupilsAdapter) and adding a ward, against the back-end
  * stand-in; the app's DB and prefs start with the seed's current ward 13800138001.
@@ -42,25 +40,19 @@ import stubs.server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class WardsTest {
 
-	private BackendServer server;
+	@Rule
+	public final TestSupport.Backend backend = new TestSupport.Backend();
 	private PupilInfoDao dao;
 	private SharedPreferences prefs;
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.resetStatics();
 		SetPupilActivity.adapter = null;
-		server = TestSupport.startServer();
 		Robolectric.setupContentProvider(PickerProvider.class, ContactsContract.AUTHORITY);
 		dao = PupilInfoDao.getInstance(RuntimeEnvironment.getApplication());
 		dao.addPupil(new PupilInfo("13800138001", "小明", "", 1));
 		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("curPupilInfo", 0);
 		prefs.edit().putString("curPhoneNum", "13800138001").putString("curNickname", "小明").commit();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test
@@ -87,7 +79,7 @@ public class WardsTest {
 		row(list, 1).findViewById(R.id.item_pupil_del).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(TestSupport.idleUntil(() -> dao.getPupilByPhone("13800138002") == null, 10000));
-		assertEquals(Arrays.asList("13800138001"), server.getData().getWardPhones(TestSupport.GUARDIAN));
+		assertEquals(Arrays.asList("13800138001"), backend.data().getWardPhones(TestSupport.GUARDIAN));
 		assertEquals(1, list.getAdapter().getCount());
 		assertNull("the removed current ward is no longer current", prefs.getString("curPhoneNum", null));
 		assertEquals("", curPhone.getText().toString());
@@ -120,7 +112,7 @@ public class WardsTest {
 		assertEquals("小刚", prefs.getString("curNickname", null));
 		assertEquals(1, dao.getPupilByPhone("13800138004").getIsCurrent());
 		assertEquals(0, dao.getPupilByPhone("13800138001").getIsCurrent());
-		assertTrue(server.getData().getWardPhones(TestSupport.GUARDIAN).contains("13800138004"));
+		assertTrue(backend.data().getWardPhones(TestSupport.GUARDIAN).contains("13800138004"));
 		assertEquals(2, ((ListView) wardList.findViewById(R.id.activity_set_phone_list)).getAdapter().getCount());
 	}
 
