@@ -58,15 +58,7 @@ public class ErrorLogDaoImpl implements ErrorLogDao {
         // the caller instead of being printed.
         SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
         try {
-            ContentValues values = new ContentValues();
-            values.put(ErrorLogColumns.DATE, entity.getDateStr());
-            values.put(ErrorLogColumns.EXCEPTION, entity.getException());
-            values.put(ErrorLogColumns.LEVEL, entity.getLevelCode());
-            values.put(ErrorLogColumns.LOG_THREAD, entity.getLogThread());
-            values.put(ErrorLogColumns.TAG, entity.getLogger());
-            values.put(ErrorLogColumns.MSG, entity.getMsg());
-            // _ID is not put here. The fetch methods read it back into setLogID.
-            db.insert(ErrorLogColumns.TABLE_NAME, null, values);
+            db.insert(ErrorLogColumns.TABLE_NAME, null, toValues(entity));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -77,12 +69,48 @@ public class ErrorLogDaoImpl implements ErrorLogDao {
         }
     }
 
+    private ContentValues toValues(ExceptionLog entity) {
+        ContentValues values = new ContentValues();
+        values.put(ErrorLogColumns.DATE, entity.getDateStr());
+        values.put(ErrorLogColumns.EXCEPTION, entity.getException());
+        values.put(ErrorLogColumns.LEVEL, entity.getLevelCode());
+        values.put(ErrorLogColumns.LOG_THREAD, entity.getLogThread());
+        values.put(ErrorLogColumns.TAG, entity.getLogger());
+        values.put(ErrorLogColumns.MSG, entity.getMsg());
+        // _ID is not put here. The fetch methods read it back into setLogID.
+        return values;
+    }
+
     @Override
     public void addLogs(List<ExceptionLog> logList) {
+        SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
+        try {
+            // If any insert throws, setTransactionSuccessful is skipped and endTransaction rolls
+            // back the whole batch.
+            db.beginTransaction();
+            for (ExceptionLog entity : logList) {
+                db.insert(ErrorLogColumns.TABLE_NAME, null, toValues(entity));
+            }
+            db.setTransactionSuccessful();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            // The transaction must end before the database is closed.
+            db.endTransaction();
+            db.close();
+        }
     }
 
     @Override
     public void deleteLogById(int id) {
+        SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
+        try {
+            db.delete(ErrorLogColumns.TABLE_NAME, ErrorLogColumns._ID + " = ?", new String[]{id+""});
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            db.close();
+        }
     }
 
     @Override

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.android.tcd.galbs.TestSupport;
 import com.android.tcd.galbs.common.entity.ExceptionLog;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -51,5 +53,33 @@ public class ErrorLogDaoImplTest {
 
 		assertEquals(3, dao.deleteAllLogs());
 		assertTrue(dao.fetchAllLogs().isEmpty());
+	}
+
+	@Test
+	public void storesABatchAndDeletesOneLogById() {
+		ErrorLogDaoImpl dao = ErrorLogDaoImpl.getInstance(RuntimeEnvironment.getApplication());
+		Date date = new Date(1700000000000L);
+		dao.addLogs(Collections.<ExceptionLog>emptyList());
+		assertTrue(dao.fetchAllLogs().isEmpty());
+
+		dao.addLogs(Arrays.asList(
+				new ExceptionLog(0, 2, "a", "main", "java.io.IOException", "Net", date),
+				new ExceptionLog(0, 4, "b", "worker", "java.lang.IllegalStateException", "Db", date),
+				new ExceptionLog(0, 5, "c", "main", "java.lang.NullPointerException", "Ui", date)));
+		List<ExceptionLog> all = dao.fetchAllLogs();
+		assertEquals(3, all.size());
+		ExceptionLog second = all.get(1);
+		assertEquals("Db", second.getLogger());
+		assertEquals("worker", second.getLogThread());
+		assertEquals("java.lang.IllegalStateException", second.getException());
+		assertEquals(4, second.getLevelCode());
+		assertEquals(date, second.getDate());
+		assertTrue(second.getMsg().startsWith("b Time:"));
+
+		dao.deleteLogById(second.getLogID());
+		List<ExceptionLog> left = dao.fetchAllLogs();
+		assertEquals(2, left.size());
+		assertEquals(all.get(0).getLogID(), left.get(0).getLogID());
+		assertEquals(all.get(2).getLogID(), left.get(1).getLogID());
 	}
 }
