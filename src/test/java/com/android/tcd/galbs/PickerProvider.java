@@ -21,6 +21,8 @@ public class PickerProvider extends ContentProvider {
 	public static final Uri CONTACT = Uri.parse("content://com.android.contacts/contacts/5");
 	public static final Uri IMAGE = Uri.parse("content://media/external/images/media/7");
 	public static final String PICKED = "/sdcard/DCIM/picked.jpg";
+	/** An image with no local file (its DATA is null), as a cloud one. */
+	public static final Uri CLOUD = Uri.parse("content://media/external/images/media/8");
 
 	@Override
 	public boolean onCreate() {
@@ -31,6 +33,8 @@ public class PickerProvider extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 		if (uri.equals(IMAGE)) {
 			return row(new String[] { MediaStore.Images.Media.DATA }, PICKED);
+		} else if (uri.equals(CLOUD)) {
+			return row(new String[] { MediaStore.Images.Media.DATA }, (Object) null);
 		} else if (uri.equals(CONTACT)) {
 			return row(new String[] { Contacts._ID, Contacts.DISPLAY_NAME }, "5", "小刚");
 		} else if (uri.equals(Phone.CONTENT_URI) && (Phone.CONTACT_ID + " = 5").equals(selection)) {

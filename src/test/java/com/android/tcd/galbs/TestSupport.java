@@ -28,6 +28,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -35,6 +37,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -67,6 +71,7 @@ public final class TestSupport {
 	/** Per test: the app's statics reset, then the back-end stand-in running until the test ends. */
 	public static final class Backend extends ExternalResource {
 		private BackendServer server;
+		private HttpServer empty;
 
 		@Override
 		protected void before() throws Throwable {
@@ -77,6 +82,20 @@ public final class TestSupport {
 		@Override
 		protected void after() {
 			server.stop();
+			if (empty != null) {
+				empty.stop(0);
+			}
+		}
+
+		/** From now on the port answers every request with an empty body. */
+		public void replyEmpty() throws IOException {
+			server.stop();
+			empty = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), BackendServer.DEFAULT_PORT), 0);
+			empty.createContext("/", exchange -> {
+				exchange.sendResponseHeaders(200, 0);
+				exchange.close();
+			});
+			empty.start();
 		}
 
 		public BackendData data() {
@@ -122,6 +141,7 @@ public final class TestSupport {
 		clear("com.android.tcd.galbs.common.util.TeleStatuesCheck", "PHONE");
 		clear("com.android.tcd.galbs.common.util.TeleStatuesCheck", "IMSI");
 		clear("com.android.tcd.galbs.common.util.TeleStatuesCheck", "IMEI");
+		clear("com.android.tcd.galbs.utils.DialogUtils", "progressDialog");
 		com.android.tcd.galbs.activity.MainActivity.type = 0;
 		com.android.tcd.galbs.utils.MsgCommand.openTrajectoryMsg = "GJ10";
 	}

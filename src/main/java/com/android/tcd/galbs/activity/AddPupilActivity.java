@@ -164,9 +164,9 @@ public class AddPupilActivity extends Activity implements View.OnClickListener {
 							SharedPreferences.Editor edit = curPupilInfo.edit();
 							edit.putString("curPhoneNum", phone);
 							edit.putString("curNickname", nickname.trim());
-							String imgUriTmp =  imageUri.toString();
-							// If no image was picked, imageUri is still the empty Uri from the
-							// field, so an empty string is stored as the head image.
+							// If no image was picked and cropped, an empty string is stored as the
+							// head image.
+							String imgUriTmp = TextUtils.isEmpty(tmpUriPath) ? "" : imageUri.toString();
 							edit.putString("curHeadImgUri", imgUriTmp);
 							edit.commit();
 							
@@ -349,6 +349,9 @@ public class AddPupilActivity extends Activity implements View.OnClickListener {
 							int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 							String picturePath = cursor.getString(columnIndex);
 							cursor.close();
+							if (picturePath == null) {// 图库项没有本地文件
+								break;
+							}
 							imageUriTemp = Uri.fromFile(new File(picturePath));
 							int headIconWidth = DpSpPxUtil.dip2px(this, 60);
 							// The library picture stays as it is. The crop writes its output to
@@ -366,7 +369,11 @@ public class AddPupilActivity extends Activity implements View.OnClickListener {
 			}
 			break;
 		case 3:
-			// 裁剪完成，保存并显示头像
+			// 裁剪完成，保存并显示头像; a cancelled crop leaves nothing to upload on save
+			if (resultCode != RESULT_OK) {
+				tmpUriPath = null;
+				break;
+			}
 			SharedPreferences spf = mContext.getSharedPreferences("curPupilInfo", MODE_PRIVATE);
 			SharedPreferences.Editor editor = spf.edit();
 			editor.putString("curHeadImgUri", imageUri.toString());
@@ -408,6 +415,7 @@ public class AddPupilActivity extends Activity implements View.OnClickListener {
 					}
 					break;
 				}
+				phone.close();
 			}else{
 				DialogUtils.infoToast(mContext, "没有获取到联系人", Toast.LENGTH_SHORT);
 			}
@@ -475,17 +483,20 @@ public class AddPupilActivity extends Activity implements View.OnClickListener {
 									
 									@Override
 									public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
+										Toast.makeText(mContext, "提交用户头像失败！", Toast.LENGTH_SHORT).show();
 									}
 								});
 							}
 						}
 					}catch (Exception e) {
 						e.printStackTrace();
+						onFailure(statusCode, headers, responseBody, e);
 					}
 				}
 				
 				@Override
 				public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
+					Toast.makeText(mContext, "提交用户头像失败！", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}

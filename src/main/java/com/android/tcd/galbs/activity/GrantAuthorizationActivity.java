@@ -70,8 +70,9 @@ public class GrantAuthorizationActivity extends Activity {
 	
 	/**
 	 * GET current pupils info from sharedPreferences
+	 * @return false when no ward phone is stored and the setup prompt is shown
 	 */
-	private void initDatas() {
+	private boolean initDatas() {
 		String phone;
 		
 		SharedPreferences sp1 = mContext.getSharedPreferences("curPupilInfo",
@@ -84,9 +85,11 @@ public class GrantAuthorizationActivity extends Activity {
 					"温馨提示" ,
 					"请正确设置被监护人手机号码",
 					"开始设置"  , toStartListener);
+			return false;
 		} else {
 			MainActivity.wardPhoneNumber = phone;			
 		}
+		return true;
 	}
 	
 	
@@ -107,14 +110,16 @@ public class GrantAuthorizationActivity extends Activity {
 							// confirm button 
 							public void onClick(DialogInterface dialog, int id) {
 								
-								// Both dialog buttons dismiss the dialog and then close this
-								// screen, so a single tap on either always ends the grant flow.
+								// Both dialog buttons dismiss the dialog; with a ward stored they
+								// then close this screen, so a single tap ends the grant flow.
 								dialog.cancel(); 
 								
 								// Runs before sending so MainActivity.wardPhoneNumber holds the
 								// stored ward number; "00000000000" in preferences means none has
-								// been set and brings up the setup prompt instead.
-								initDatas();
+								// been set and brings up the setup prompt instead, sending nothing.
+								if (!initDatas()) {
+									return;
+								}
 								
 								// 发授权信息
 								MainActivity.sendSMS(Msg + tempGuard + "#", 6);

@@ -232,6 +232,7 @@ public class MainActivity extends Activity  {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		if (smsBR != null) {
 			unregisterReceiver(smsBR);
 			smsBR = null;
@@ -369,6 +370,7 @@ public class MainActivity extends Activity  {
 				if (!TextUtils.isEmpty(password)) {
 					login(wardPhoneNumber, password);
 					hideView(loginLayout);
+					loginLayout = null;
 				}else{
 					if (!isFinishing()) {
 						DialogUtils.infoDialog(mContext, infoTitleNotice, "密码输入有误。", infoDiglogListener);
@@ -652,13 +654,13 @@ public class MainActivity extends Activity  {
 								int state = responseInfo.getState();
 								if (state == 1) {
 									CommonsDataUtils.getInstances(mContext).clearUserData();
-									CommonsDataUtils.getInstances(mContext).saveLoginUserData(wardPhoneNumber);
+									CommonsDataUtils.getInstances(mContext).saveLoginUserData(userName);
 									DialogUtils.infoToast(mContext,"正在获取轨迹......",
 											Toast.LENGTH_SHORT);
 
 									SharedPreferences userSpf = mContext.getSharedPreferences("curLoginInfo", Context.MODE_PRIVATE);
 									SharedPreferences.Editor editor = userSpf.edit();
-									editor.putString("curLoginInfoUsername", wardPhoneNumber);
+									editor.putString("curLoginInfoUsername", userName);
 									editor.putString("curLoginInfoPassword", password);
 								    editor.commit();
 								    
@@ -1054,7 +1056,14 @@ public class MainActivity extends Activity  {
 				for (int n = 0; n < messages.length; n++) {
 					// PDU的格式转换
 					smsMessage[n] = SmsMessage.createFromPdu((byte[]) messages[n]);
-					String msg = smsMessage[n].getMessageBody();
+					if (n < messages.length - 1) {// 长短信分成几段送达,到最后一段时整条处理
+						continue;
+					}
+					StringBuilder body = new StringBuilder();
+					for (SmsMessage part : smsMessage) {
+						body.append(part.getMessageBody());
+					}
+					String msg = body.toString();
 					String phoneAddress = smsMessage[n].getOriginatingAddress();
 					if (phoneAddress.startsWith("+86")) {
 						phoneAddress = phoneAddress.substring(3);
@@ -1064,6 +1073,7 @@ public class MainActivity extends Activity  {
 						hideView(centerInfoLayout);
 						nowOperation = "";
 						task.cancel();
+						seconds = 0;
 						if (msg.contains("不是授权") || msg.contains("没有授权") || msg.contains("网络连接失败")) {
 							if (!isFinishing()) {
 								DialogUtils.infoDialog(mContext, infoTitleNotice, msg, infoDiglogListener);

@@ -327,6 +327,9 @@ public class SetActivity extends Activity implements OnClickListener {
 							String picturePath = cursor.getString(columnIndex);
 							// The cursor is closed on both branches, before its path is used.
 							cursor.close();
+							if (picturePath == null) {// 图库项没有本地文件
+								break;
+							}
 							imageUriTemp = Uri.fromFile(new File(picturePath));
 
 							int cropSize = DpSpPxUtil.dip2px(this, 60.0F);
@@ -345,9 +348,11 @@ public class SetActivity extends Activity implements OnClickListener {
 			}
 			break;
 		case 3:
-			// Code 3 submits whatever resultCode is. Whether anything is uploaded depends only on
-			// tmpUriPath, which codes 1 and 2 set on success and clear on failure.
-			submitHeadImge();
+			// Code 3 submits only a finished crop. What is uploaded is tmpUriPath, which codes 1
+			// and 2 set on success and clear on failure.
+			if (resultCode == RESULT_OK) {
+				submitHeadImge();
+			}
 			break;
 		default:
 			break;
@@ -374,7 +379,7 @@ public class SetActivity extends Activity implements OnClickListener {
 				SharedPreferences curPupilSpf = mContext.getSharedPreferences(
 						"curPupilInfo", Context.MODE_PRIVATE);
 				// "00000000000" is the fallback when no phone is stored and is treated as unset.
-				// The dialog offers to leave for StartActivity.
+				// The dialog offers to leave for StartActivity, and nothing is uploaded.
 				final String curPhone = curPupilSpf.getString("curPhoneNum", "00000000000");
 				if ("00000000000".equals(curPhone)) {
 					if (!SetActivity.this.isFinishing()) {
@@ -391,6 +396,7 @@ public class SetActivity extends Activity implements OnClickListener {
 									}
 								});
 					}
+					return;
 				}
 				DialogUtils.showProgresssDialog(mContext, 5);
 				ProtocolHead protocolHead = new ProtocolHead(mContext, null);
@@ -506,10 +512,13 @@ public class SetActivity extends Activity implements OnClickListener {
 										} else {
 											DialogUtils.dismissProgressDialog();
 										}
+									} else {
+										DialogUtils.dismissProgressDialog();
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
 									DialogUtils.dismissProgressDialog();
+									Toast.makeText(mContext, "提交用户头像失败！", Toast.LENGTH_SHORT).show();
 								}
 							}
 

@@ -156,6 +156,8 @@ public class StartActivity extends Activity {
 							} else {
 								enterMain();
 							}
+						} else {
+							onFailure(statusCode, headers, responseBody, null);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -371,6 +373,7 @@ public class StartActivity extends Activity {
 					setPhone.setText(usernumber);
 				}
 			}
+			phone.close();
 		} else {
 			DialogUtils.infoToast(mContext, "没有获取到联系人", Toast.LENGTH_SHORT);
 		}
@@ -472,6 +475,7 @@ public class StartActivity extends Activity {
 		NetworkManager netManager = new NetworkManager(context);
 		if (!netManager.isMobileConnected() && !netManager.isWifiConnected()) {
 			Toast.makeText(context, "亲,网络不给力,请检查你的网络连接", Toast.LENGTH_LONG).show();
+			return;
 		}
 		if (pupilList != null && pupilList.size() != 0) {
 			DialogUtils.showProgresssDialog(context, 3);

@@ -5,10 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.graphics.Bitmap;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
@@ -67,6 +69,7 @@ public class TrajectoryActivity extends Activity implements OnGetGeoCoderResultL
 	private View setView;	//设置按钮的View
 	private View enterMainView;	//进入主界面按钮的View
 	private Button moreBtn;	//设置按钮
+	private View moreMenu;	//更多菜单
 	
     private List<LonLattude> trajectoryDatas;	//存储后台获取的轨迹点个数据
     
@@ -202,8 +205,12 @@ public class TrajectoryActivity extends Activity implements OnGetGeoCoderResultL
 	}
 	
 	private void more(){
+		if (moreMenu != null) {// 只保留最新的菜单
+			((ViewGroup) moreMenu.getParent()).removeView(moreMenu);
+		}
 		String[] moreLists = {"历史轨迹查询","跟踪间隔设置","取消"};
 		final LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.common_dialog, null);
+		moreMenu = layout;
 		ListView contactDialogList = (ListView)layout.findViewById(R.id.activity_common_dialog_list);
 		CommonDialogAdapter adapter = new CommonDialogAdapter(mContext, moreLists);
 		contactDialogList.setAdapter(adapter);
@@ -249,9 +256,15 @@ public class TrajectoryActivity extends Activity implements OnGetGeoCoderResultL
 	private void loadCurImg(){
 		curPositionView = (LinearLayout)LayoutInflater.from(mContext).inflate(R.layout.cur_position_view, null);
 		curHeadImg = (ImageView)curPositionView.findViewById(R.id.center_picture);
-		// With no saved URI the value is null, and the options show the no_login drawable instead.
+		// Loaded at once, so the start marker's icon is made with the head image. With no saved URI
+		// the value is null, and the no_login drawable is shown instead, as when it fails to load.
 		String tempHeadImgUri = mContext.getSharedPreferences("curPupilInfo", 0).getString("curHeadImgUri", null);
-		imageLoader.displayImage(tempHeadImgUri, curHeadImg, options);
+		Bitmap head = imageLoader.loadImageSync(tempHeadImgUri, options);
+		if (head != null) {
+			curHeadImg.setImageBitmap(head);
+		} else {
+			curHeadImg.setImageResource(R.drawable.no_login);
+		}
 		DialogUtils.logMsg("loadCurImg:" + tempHeadImgUri);
 	}
 

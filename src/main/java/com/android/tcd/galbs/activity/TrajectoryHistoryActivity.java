@@ -236,9 +236,11 @@ public class TrajectoryHistoryActivity extends Activity implements XListView.IXL
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 						DialogUtils.dismissProgressDialog();
-						DialogUtils.infoDialog(mContext, infoTitleNotice,
-								"暂时还没有" + queryStartDate.substring(0, 10) + "的轨迹数据,请检查你设置的手机号码后重试",
-								infoDiglogListener);
+						if (!((Activity) mContext).isFinishing()) {
+							DialogUtils.infoDialog(mContext, infoTitleNotice,
+									"暂时还没有" + queryStartDate.substring(0, 10) + "的轨迹数据,请检查你设置的手机号码后重试",
+									infoDiglogListener);
+						}
 					}
 				});
 	}

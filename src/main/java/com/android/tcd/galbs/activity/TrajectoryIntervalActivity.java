@@ -81,7 +81,8 @@ public class TrajectoryIntervalActivity extends Activity {
 	
 	/**
 	 * Maps each circle to its minutes, and any other view keeps the previous time. The views are
-	 * moved with layout() directly. cirX is read back so that the saved margin restores the same
+	 * moved with layout() directly, and their margins are set as initViews sets them, so the next
+	 * layout pass keeps them there. cirX is read back so that the saved margin restores the same
 	 * spot.
 	 */
 	public void cirOnClick(View v) {
@@ -109,6 +110,8 @@ public class TrajectoryIntervalActivity extends Activity {
 				- DpSpPxUtil.dip2px(mContext, 15) + slideBtn.getWidth(),
 				v.getBottom() + DpSpPxUtil.dip2px(mContext, 35));
 		cirX = slideCircle.getLeft();
+		((RelativeLayout.LayoutParams) slideCircle.getLayoutParams()).leftMargin = cirX;
+		((RelativeLayout.LayoutParams) slideBtn.getLayoutParams()).leftMargin = cirX - DpSpPxUtil.dip2px(mContext, 15);
 		slideCircle.postInvalidate();
 		slideBtn.postInvalidate();
 	}

@@ -84,7 +84,9 @@ public class PupilInfoDao {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				db.endTransaction();
+				if (db != null) {
+					db.endTransaction();
+				}
 				closeDb(db, null);
 			}
 		}
@@ -121,7 +123,9 @@ public class PupilInfoDao {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				db.endTransaction();
+				if (db != null) {
+					db.endTransaction();
+				}
 				closeDb(db, null);
 			}
 		}
@@ -249,9 +253,8 @@ public class PupilInfoDao {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				// On error an empty PupilInfo is returned, while a missing row returns null at the
-				// end.
-				return pupil;
+				// On error, as for a missing row, null is returned.
+				return null;
 			} finally {
 				closeDb(db, cursor);
 			}
@@ -298,7 +301,9 @@ public class PupilInfoDao {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				db.endTransaction();
+				if (db != null) {
+					db.endTransaction();
+				}
 				closeDb(db, null);
 			}
 		}

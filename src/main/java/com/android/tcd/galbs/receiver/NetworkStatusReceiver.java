@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.android.tcd.galbs.common.dao.impl.ErrorLogDaoImpl;
 import com.android.tcd.galbs.common.entity.ExceptionLog;
 import com.android.tcd.galbs.utils.SendExceptionLogUtils;
+import com.loopj.android.http.RequestHandle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +67,7 @@ public class NetworkStatusReceiver extends BroadcastReceiver {
 	 */
 	private class SyncErrorLogsProcess extends TimerTask {
 		Context context;
+		private final List<RequestHandle> sent = new ArrayList<RequestHandle>();
 
 		private SyncErrorLogsProcess(Context context) {
 			this.context = context;
@@ -72,13 +75,28 @@ public class NetworkStatusReceiver extends BroadcastReceiver {
 
 		/**
 		 * Gives the Timer thread a Looper, since Android Handlers need one on their thread. loop()
-		 * then blocks this thread.
+		 * then blocks this thread until every batch's reply has been handled.
 		 */
 		@Override
 		public void run() {
 			Looper.prepare();
 			syncErrorLogs(context);
+			quitWhenReplied(new Handler());
 			Looper.loop();
+		}
+
+		private void quitWhenReplied(final Handler handler) {
+			handler.post(new Runnable() {
+				public void run() {
+					for (RequestHandle handle : sent) {
+						if (!handle.isFinished()) {
+							handler.postDelayed(this, 1000);
+							return;
+						}
+					}
+					Looper.myLooper().quitSafely();
+				}
+			});
 		}
 
 		/**传输错误日志
@@ -111,7 +129,7 @@ public class NetworkStatusReceiver extends BroadcastReceiver {
 							try {
 								List<com.android.tcd.galbs.entity.ExceptionLog> logList = exceptionLogs
 										.subList(start, end);
-								SendExceptionLogUtils.send(context, logList);
+								sent.add(SendExceptionLogUtils.send(context, logList));
 							} catch (IndexOutOfBoundsException e) {
 								e.printStackTrace();
 							}
@@ -122,7 +140,7 @@ public class NetworkStatusReceiver extends BroadcastReceiver {
 							try {
 								List<com.android.tcd.galbs.entity.ExceptionLog> logList = exceptionLogs
 										.subList(i, size);
-								SendExceptionLogUtils.send(context, logList);
+								sent.add(SendExceptionLogUtils.send(context, logList));
 							} catch (IndexOutOfBoundsException e) {
 								e.printStackTrace();
 							}

@@ -4,8 +4,10 @@ import com.android.tcd.galbs.entity.LonLattude;
 import com.baidu.mapapi.model.LatLng;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 将 GCJ-02 坐标转为百度坐标
@@ -13,7 +15,7 @@ import java.util.List;
  * 
  */
 public class ConvertLonLatUtil {
-	static final double x_pi = 3.14159265358979324; // 常数
+	static final double x_pi = 3.14159265358979324 * 3000.0 / 180.0; // 常数
 
 	/**
 	 * 将非百度地图的坐标系转换成百度地图的坐标系
@@ -45,7 +47,7 @@ public class ConvertLonLatUtil {
 		double bd_lon = z * Math.cos(theta) + 0.0065;
 		double bd_lat = z * Math.sin(theta) + 0.006;
 		// Rounds to 6 decimals, so 39.1234567 becomes 39.123457.
-		DecimalFormat df = new DecimalFormat("#.######");
+		DecimalFormat df = new DecimalFormat("#.######", DecimalFormatSymbols.getInstance(Locale.US));
 		bd_lon = Double.parseDouble(df.format(bd_lon));
 		bd_lat = Double.parseDouble(df.format(bd_lat));
 		LatLng latLng = new LatLng(bd_lat, bd_lon);

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.util.Log;
@@ -40,7 +41,12 @@ public class DialogUtils {
 	 */
 	public static void showProgresssDialog(Context context, int sec) {
 		// Must be called on a thread with a Looper, because the Handler below binds to the calling
-		// thread.
+		// thread. One shown before on the same screen is dismissed first, since only the latest one
+		// is tracked.
+		if (progressDialog != null
+				&& ((ContextWrapper) progressDialog.getContext()).getBaseContext() == context) {
+			dismissProgressDialog();
+		}
 		progressDialog = new ProgressDialog(context);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setIndeterminate(false);

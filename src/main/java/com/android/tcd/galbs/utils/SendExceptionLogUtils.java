@@ -8,6 +8,7 @@ import com.android.tcd.galbs.common.http.HttpClient;
 import com.android.tcd.galbs.entity.ExceptionLog;
 import com.android.tcd.galbs.protocol.ExceptionMessage;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 
 import java.util.List;
 
@@ -25,13 +26,14 @@ public class SendExceptionLogUtils {
 	 * 
 	 * @param context
 	 * @param logList 要发送的错误日志
+	 * @return 这次请求的句柄
 	 */
-	public static void send(Context context, List<ExceptionLog> logList) {
+	public static RequestHandle send(Context context, List<ExceptionLog> logList) {
 		ProtocolHead protocolHead = new ProtocolHead(context, null);
 		ExceptionMessage msg = new ExceptionMessage(logList, protocolHead);
 		byte[] bytes = msg.wrap().array();
 		HttpEntity entity = new ByteArrayEntity(bytes);
-		HttpClient.post(context, context.getResources().getString(R.string.system_manage_url),
+		return HttpClient.post(context, context.getResources().getString(R.string.system_manage_url),
 				entity, null, new AsyncHttpResponseHandler() {
 
 					@Override

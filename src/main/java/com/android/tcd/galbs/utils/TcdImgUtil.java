@@ -157,6 +157,9 @@ public class TcdImgUtil implements View.OnClickListener {
 							// Gets the String value in the column
 							String picturePath = cursor.getString(columnIndex);
 							cursor.close();
+							if (picturePath == null) {// 图库项没有本地文件
+								break;
+							}
 
 							imageUriTemp = Uri.fromFile(new File(
 									picturePath));
@@ -179,8 +182,10 @@ public class TcdImgUtil implements View.OnClickListener {
 			}
 			break;
 		case 3: // 裁剪回显
-			// Whether anything is sent depends on tmpUriPath set in cases 1 and 2.
-			submitHeadImge();
+			// Only a finished crop is sent; what is sent is tmpUriPath, set in cases 1 and 2.
+			if (resultCode == Activity.RESULT_OK) {
+				submitHeadImge();
+			}
 			
 			break;
 		}
@@ -212,7 +217,7 @@ public class TcdImgUtil implements View.OnClickListener {
 		// "00000000000" stands for no guardian phone saved yet.
 		String curPhone = curPupilSP.getString("curPhoneNum", "00000000000");
 		// A dialog can't be shown on a finishing activity, so it is only offered while the
-		// activity is alive.
+		// activity is alive; then nothing is uploaded.
 		if ("00000000000".equals(curPhone) && !activity.isFinishing()) {
 			DialogUtils.showMsgDialog(activity, "温馨提示", "请正确设置被监护人手机号码",
 					"开始设置", new DialogInterface.OnClickListener() {
@@ -227,6 +232,7 @@ public class TcdImgUtil implements View.OnClickListener {
 							activity.finish();
 						}
 					});
+			return;
 		}
 		// Every exit below, success, server error or exception, must dismiss this progress dialog.
 		DialogUtils.showProgresssDialog(activity, 5);
@@ -322,6 +328,8 @@ public class TcdImgUtil implements View.OnClickListener {
 								} else {
 									DialogUtils.dismissProgressDialog();
 								}
+							} else {
+								DialogUtils.dismissProgressDialog();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

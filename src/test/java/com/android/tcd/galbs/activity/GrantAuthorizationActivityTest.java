@@ -1,6 +1,7 @@
 package com.android.tcd.galbs.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +74,9 @@ public class GrantAuthorizationActivityTest {
 		GrantAuthorizationActivity grant = grant(GrantAuthorizationActivity.OperaTionADD, GUARD);
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("请正确设置被监护人手机号码", message());
+		// nothing goes to the number the main screen still holds, and the prompt stays
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+		assertFalse(grant.isFinishing());
 		answer(DialogInterface.BUTTON_POSITIVE);
 		Intent start = shadowOf(grant).getNextStartedActivity();
 		assertEquals(StartActivity.class.getName(), start.getComponent().getClassName());

@@ -67,6 +67,16 @@ public class HeadImageTest {
 		assertUploadStarts(Robolectric.buildActivity(SetActivity.class).setup().get(), R.id.activity_set_headimg);
 	}
 
+	/** Without a ward, the crop brings up the setup prompt and nothing is uploaded. */
+	@Test
+	public void setActivityWithoutAWard() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("curPupilInfo", 0).edit().clear().commit();
+		pickAndCrop(Robolectric.buildActivity(SetActivity.class).setup().get(), R.id.activity_set_headimg);
+		Dialog shown = ShadowDialog.getLatestDialog();
+		assertFalse(shown instanceof ProgressDialog);
+		assertEquals("请正确设置被监护人手机号码", shadowOf((AlertDialog) shown).getMessage());
+	}
+
 	/** Here the crop only becomes the head image to save; the upload waits for the ward's save. */
 	@Test
 	public void addPupilActivity() {
@@ -85,7 +95,11 @@ public class HeadImageTest {
 		assertNoSdCardMessage(activity, entry);
 	}
 
-	/** Camera, then gallery, each cropped; the gallery's crop result is handed back; returns its output. */
+	/**
+	 * Camera, then gallery, each cropped; the camera's crop is cancelled, which sends and stores
+	 * nothing, and an image with no file is not cropped; the gallery's crop result is handed back;
+	 * returns its output.
+	 */
 	private static Uri pickAndCrop(Activity activity, int entry) {
 		IntentForResult camera = choose(activity, entry, R.id.pop_window_item1);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -94,7 +108,15 @@ public class HeadImageTest {
 		assertTrue(photo.getPath(), photo.getPath().startsWith(
 				Environment.getExternalStorageDirectory().getAbsolutePath() + "/galbs/"));
 		shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
-		assertCrop(shadowOf(activity).getNextStartedActivityForResult(), photo, photo);
+		IntentForResult cameraCrop = shadowOf(activity).getNextStartedActivityForResult();
+		assertCrop(cameraCrop, photo, photo);
+		shadowOf(activity).receiveResult(cameraCrop.intent, Activity.RESULT_CANCELED, null);
+		assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("curPupilInfo", 0).getString("curHeadImgUri", null));
+
+		shadowOf(activity).receiveResult(choose(activity, entry, R.id.pop_window_item2).intent, Activity.RESULT_OK,
+				new Intent().setData(PickerProvider.CLOUD));
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
 		IntentForResult gallery = choose(activity, entry, R.id.pop_window_item2);
 		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());

@@ -88,9 +88,16 @@ public class MainActivitySmsTest {
 
 	@Test
 	public void noReplyWithin180SecondsShowsTheTimeout() throws Exception {
+		// a reply after some seconds leaves the next operation its whole 180 seconds
 		tap(R.id.location, -1);
 		send(Activity.RESULT_OK);
+		Thread.sleep(5000);
+		reply(WARD, "位置:深圳市南山区");
+		tap(R.id.location, -1);
+		send(Activity.RESULT_OK);
+		long start = System.currentTimeMillis();
 		assertTrue(TestSupport.idleUntil(() -> dialogText().contains("被监护人处理超时"), 200_000));
+		assertTrue(System.currentTimeMillis() - start > 178_000);
 		assertFalse(activity.findViewById(R.id.center_info).isShown());
 		reply(WARD, "位置:深圳市福田区");
 		assertFalse(activity.findViewById(R.id.head_info).isShown());
@@ -114,7 +121,8 @@ public class MainActivitySmsTest {
 
 		tap(R.id.trajectory, 1);
 		send(Activity.RESULT_OK);
-		reply(WARD, "查看轨迹访问链接:http://tracker.example 。用户名：" + WARD + "，密码：123456");
+		// a long reply comes in two parts
+		reply(WARD, "查看轨迹访问链接:http://tracker.example 。用户名：", WARD + "，密码：123456");
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(TestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10_000));
 		Intent track = shadowOf(activity).getNextStartedActivity();
@@ -218,9 +226,13 @@ public class MainActivitySmsTest {
 		assertEquals(centre, fence.getStringExtra("safeFenceCenter"));
 	}
 
-	private void reply(String from, String body) {
+	private void reply(String from, String... parts) {
 		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-		sms.putExtra("pdus", new Object[] { TestSupport.smsPdu(from, body) });
+		Object[] pdus = new Object[parts.length];
+		for (int i = 0; i < parts.length; i++) {
+			pdus[i] = TestSupport.smsPdu(from, parts[i]);
+		}
+		sms.putExtra("pdus", pdus);
 		sms.putExtra("format", "3gpp");
 		activity.sendBroadcast(sms);
 		idle();

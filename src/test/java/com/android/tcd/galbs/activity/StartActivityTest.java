@@ -129,6 +129,9 @@ public class StartActivityTest {
 		assertEquals(MainActivity.class.getName(), nextStarted(startWithLogin("13900000000", "x")).getComponent().getClassName());
 		assertEquals(MainActivity.class.getName(), nextStarted(startWithLogin(WARD, "wrong")).getComponent().getClassName());
 		assertFalse(prefs("curLoginInfo").contains("curLoginInfoPassword"));
+
+		backend.replyEmpty();
+		assertEquals(MainActivity.class.getName(), nextStarted(startWithLogin(WARD, "123456")).getComponent().getClassName());
 	}
 
 	/** Starts with a current ward and a stored login. */

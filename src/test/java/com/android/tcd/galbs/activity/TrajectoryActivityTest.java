@@ -1,11 +1,11 @@
 package com.android.tcd.galbs.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,9 +21,13 @@ import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +84,10 @@ public class TrajectoryActivityTest {
 
 	@Test
 	public void trackIsDrawnNewestFirstAndMarkersTellTheirAddress() throws Exception {
+		File head = File.createTempFile("head", ".png");
+		ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", head);
+		RuntimeEnvironment.getApplication().getSharedPreferences("curPupilInfo", 0).edit()
+				.putString("curHeadImgUri", Uri.fromFile(head).toString()).commit();
 		// near 海淀区中关村大街27号 once converted; the oldest one far from every listed place
 		TrajectoryActivity activity = start(new ArrayList<LonLattude>(Arrays.asList(
 				point(39.9838, 116.3168, "2026-03-01 10:20:00"),
@@ -96,7 +104,8 @@ public class TrajectoryActivityTest {
 			assertEquals(expected[i][1], p.longitude, 0.0005);
 			assertEquals(p, line.get(i));
 		}
-		assertNotNull(((Marker) overlays.get(0)).getIcon().getView().findViewById(R.id.center_picture));
+		// the start marker's icon is made with the head image in it
+		assertTrue(TestSupport.showsPhoto(((Marker) overlays.get(0)).getIcon().getView().findViewById(R.id.center_picture)));
 		assertEquals(R.drawable.cur_address_icon, ((Marker) overlays.get(1)).getIcon().getResourceId());
 
 		assertEquals("北京市，海淀区中关村大街27号", tap(mapView, overlays.get(0)));

@@ -3,6 +3,8 @@ package com.android.tcd.galbs.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -42,6 +44,13 @@ public class TrajectoryIntervalActivityTest {
 					((RelativeLayout.LayoutParams) activity.findViewById(R.id.slide_circle).getLayoutParams()).leftMargin);
 			activity.findViewById(circles[i]).performClick();
 			assertEquals(minutes[i] + "分钟", label.getText().toString());
+			// the circle stays on the tapped one through the layout pass a new text asks for
+			label.requestLayout();
+			View root = activity.getWindow().getDecorView();
+			root.measure(MeasureSpec.makeMeasureSpec(root.getWidth(), MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(root.getHeight(), MeasureSpec.EXACTLY));
+			root.layout(0, 0, root.getWidth(), root.getHeight());
+			assertEquals(activity.findViewById(circles[i]).getLeft(), activity.findViewById(R.id.slide_circle).getLeft());
 			activity.findViewById(R.id.interval_save).performClick();
 			assertTrue(activity.isFinishing());
 			assertEquals("GJ" + minutes[i], MsgCommand.openTrajectoryMsg);

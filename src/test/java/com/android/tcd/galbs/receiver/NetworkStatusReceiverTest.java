@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 
 import com.android.tcd.galbs.TestSupport;
 import com.android.tcd.galbs.common.dao.impl.ErrorLogDaoImpl;
@@ -58,5 +59,11 @@ public class NetworkStatusReceiverTest {
 		Collections.sort(batches);
 		assertEquals(Arrays.asList(2, 10), batches);
 		assertEquals(0, dao.fetchAllLogs().size());
+		// then the thread that sent them ends
+		assertTrue(TestSupport.idleUntil(() -> {
+			SystemClock.sleep(1000);
+			return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+					.noneMatch(frame -> frame.getClassName().endsWith("SyncErrorLogsProcess"));
+		}, 10000));
 	}
 }
