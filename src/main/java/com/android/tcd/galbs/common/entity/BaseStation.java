@@ -44,6 +44,7 @@ public class BaseStation implements Serializable {
 		this.mcc = mcc;
 		this.imsi = imsi;
 		this.msgCenter = msgCenter;
+		this.tel = tel;
 	}
 
 	public String getTel() {

@@ -12,8 +12,8 @@ public class ProtocolConst implements Serializable {
 	private static final long serialVersionUID = -5391195824294978957L;
 
 	/**
-	 * getType recognises codes 1 through 4 and returns null for anything else, so callers must
-	 * check for null.
+	 * getType recognises codes 1 through 4 and 7 and returns null for anything else, so callers
+	 * must check for null.
 	 */
 	public static enum AppIdentity {
 		LBS(1),
@@ -45,6 +45,9 @@ public class ProtocolConst implements Serializable {
 				break;
 			case 4:
 				identity = UPDATE_MODE;
+				break;
+			case 7:
+				identity = OMDNS;
 				break;
 			default:
 				identity = null;
@@ -235,6 +238,15 @@ public class ProtocolConst implements Serializable {
 				break;
 			case 7002:
 				identity = SERACH_FUNCTION;
+				break;
+			case 8001:
+				identity = THEAM_LIST;
+				break;
+			case 8002:
+				identity = THEAM_APP_LIST;
+				break;
+			case 9001:
+				identity = OEM_DATA_REQ;
 				break;
 			case 10001:
 				identity = AUTO_UPDATE_REQ;

@@ -39,8 +39,8 @@ public class ProtocolHead implements Serializable {
 	private String imei;
 	private RequestIdentity requestIdentity;
 	private String msgCenter;
-	private ConfigUtils cfgUtil;
-	private Context context;
+	private transient ConfigUtils cfgUtil;
+	private transient Context context;
 	private int simState;
 	private int rootState;
 	private String userName;

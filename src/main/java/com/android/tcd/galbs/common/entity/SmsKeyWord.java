@@ -137,6 +137,15 @@ public class SmsKeyWord implements Serializable
 		}
 	}
 
+	/**
+	 * Built from the keyword text alone, so keywords that are equal hash alike.
+	 */
+	@Override
+	public int hashCode()
+	{
+		return keyword == null ? 0 : keyword.hashCode();
+	}
+
 	public enum KeywordType
 	{
 		SMS(0), WAP(1);

@@ -211,15 +211,18 @@ public class MyHttpClient {
                     // The APN user is checked before the APN name, so a CTWAP user prefix wins
                     // over any name match below.
                     if (c != null) {
-                        c.moveToFirst();
-                        final String user = c.getString(c
-                                .getColumnIndex("user"));
-                        if (!TextUtils.isEmpty(user)) {
-                            if (user.startsWith(CTWAP)) {
-                                return NetType.TYPE_CT_WAP;
+                        try {
+                            c.moveToFirst();
+                            final String user = c.getString(c
+                                    .getColumnIndex("user"));
+                            if (!TextUtils.isEmpty(user)) {
+                                if (user.startsWith(CTWAP)) {
+                                    return NetType.TYPE_CT_WAP;
+                                }
                             }
+                        } finally {
+                            c.close();
                         }
-                        c.close();
                     }
 
                     // 检查netMode

@@ -68,13 +68,16 @@ public class ServerConfigration {
                         port = dns.getPort();
                         int state = dns.getState();
                         // Only state 1 is stored. Other states reach onFailue unchanged; -200
-                        // marks a handling error and -300 a transport failure.
+                        // marks a handling error or a reply without host or port, and -300 a
+                        // transport failure.
                         if (state == 1) {
                             if (!TextUtils.isEmpty(server) && !TextUtils.isEmpty(port)) {
                                 // The server is trimmed before storing, while the port is stored
                                 // as received.
                                 setServerAndPort(context, server.trim(), port);
                                 callBack.onSuccess();
+                            } else {
+                                callBack.onFailue(-200);
                             }
                         } else {
                             callBack.onFailue(state);

@@ -196,6 +196,8 @@ public class SmartNetSelectThread extends HandlerThread {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}

@@ -56,7 +56,7 @@ public class AppKernelServiceTest extends ServiceTestCase<AppKernelService> {
 			assertNotNull(serv);// 验证服务的创建
 
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 			e.printStackTrace();
 			super.fail(e.getMessage());
 		} finally {

@@ -9,10 +9,16 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.android.tcd.galbs.TestSupport;
+import com.android.tcd.galbs.common.entity.ProtocolConst.AppIdentity;
+import com.android.tcd.galbs.common.entity.ProtocolConst.RequestIdentity;
 import com.android.tcd.galbs.common.util.MsgCenter;
 import com.android.tcd.galbs.protocol.AbstractGalbsMsg;
 import com.android.tcd.galbs.protocol.InitMessage;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -22,7 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 /**
- * The identity fields of the request head: IMSI (or IMEI) at 67, phone at 82, SMS centre at 127.
+ * The identity fields of the request head: IMSI (or IMEI) at 67, phone at 82, SMS centre at 127;
+ * with the head's serial form and the entities beside it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolHeadTest {
@@ -46,6 +53,29 @@ public class ProtocolHeadTest {
 		// A stored number that is no SMS centre gives the default one.
 		MsgCenter.getInstance(app).setMsgCenter("13912345678");
 		assertEquals("13800100500", head()[2]);
+	}
+
+	@Test
+	public void builtHeadSerializes() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new ObjectOutputStream(out).writeObject(new ProtocolHead(app, RequestIdentity.LOGIN));
+		ProtocolHead read = (ProtocolHead) new ObjectInputStream(new ByteArrayInputStream(out.toByteArray())).readObject();
+		assertEquals(RequestIdentity.LOGIN, read.getRequestIdentity());
+	}
+
+	@Test
+	public void everyDeclaredCodeDecodes() {
+		for (AppIdentity a : AppIdentity.values()) {
+			assertEquals(a, AppIdentity.getType(a.getIndex()));
+		}
+		for (RequestIdentity r : RequestIdentity.values()) {
+			assertEquals(r, RequestIdentity.getType(r.getIndex()));
+		}
+	}
+
+	@Test
+	public void baseStationKeepsItsTelephone() {
+		assertEquals("13912345678", new BaseStation(1, 2, 0, 460, null, null, null, null, "13912345678").getTel());
 	}
 
 	/** A message head built from a fresh process state. */

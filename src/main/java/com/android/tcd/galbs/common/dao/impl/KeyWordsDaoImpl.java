@@ -182,14 +182,13 @@ public class KeyWordsDaoImpl implements KeyWordsDao {
     public ArrayList<SmsKeyWord> fetchAllKeyWords() {
         SQLiteDatabase db = null;
         Cursor cursor = null;
-        // Stays null if opening or querying throws before the list is created. A failure while
-        // reading rows returns the rows read so far.
-        ArrayList<SmsKeyWord> keyWords = null;
+        // Stays empty if opening or querying throws. A failure while reading rows returns the
+        // rows read so far.
+        ArrayList<SmsKeyWord> keyWords = new ArrayList<SmsKeyWord>();
         try {
 
             db = dbOpenHelper.getReadableDatabase();
             cursor = db.query(KeyWords.TABLE_NAME, keywords, null, null, null, null, null);
-            keyWords = new ArrayList<SmsKeyWord>();
             while (cursor.moveToNext()) {
                 SmsKeyWord keyword = new SmsKeyWord();
                 keyword.setId(Integer.parseInt(cursor.getString(cursor

@@ -82,6 +82,17 @@ public class KeyWordsDaoImplTest {
 		assertTrue(dao.fetchAllKeyWords().isEmpty());
 	}
 
+	@Test
+	public void addSurvivesADatabaseThatCannotBeRead() {
+		SQLiteDatabase db = new DBOpenHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		db.execSQL("DROP TABLE " + KeyWords.TABLE_NAME);
+		db.close();
+
+		dao.addKeyWord(key("stop", KeywordType.SMS, KeywordNum.KEY1));
+		dao.addKeyWords(new ArrayList<SmsKeyWord>(Arrays.asList(key("go", KeywordType.SMS, KeywordNum.KEY2))));
+		assertTrue(dao.fetchAllKeyWords().isEmpty());
+	}
+
 	private static SmsKeyWord key(String word, KeywordType type, KeywordNum num) {
 		return new SmsKeyWord(word, type, num);
 	}
