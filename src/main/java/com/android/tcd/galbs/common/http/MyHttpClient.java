@@ -176,12 +176,12 @@ public class MyHttpClient {
      * Returns null instead of throwing when there is no network. Protocol and I/O errors from the
      * request still propagate.
      */
-    public static HttpResponse execute(Context context, HttpUriRequest paramHttpUriRequest) throws ClientProtocolException, IOException{
+    public static HttpResponse execute(Context context, HttpUriRequest request) throws ClientProtocolException, IOException{
         HttpResponse response = null;
         org.apache.http.client.HttpClient client = MyHttpClient.getNewInstance(context);
         if (client != null){
             org.apache.http.client.HttpClient newInstance = MyHttpClient.getNewInstance(context);
-            response = newInstance.execute(paramHttpUriRequest);
+            response = newInstance.execute(request);
         }
         return response;
     }

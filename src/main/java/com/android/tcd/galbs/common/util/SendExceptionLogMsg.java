@@ -31,10 +31,10 @@ public class SendExceptionLogMsg{
 		
 		// If building the header throws, nothing is sent and the callback is never called.
 		if(null != ph) {
-			ExceptionMessage excetionMsg = new ExceptionMessage(logList, ph);
+			ExceptionMessage exceptionMsg = new ExceptionMessage(logList, ph);
 			// The request body is the protocol-wrapped log list; the response arrives
 			// asynchronously through the callback.
-			byte[] bytes = excetionMsg.wrap().array();
+			byte[] bytes = exceptionMsg.wrap().array();
 			
 			HttpEntity entity = new ByteArrayEntity(bytes);
 

@@ -50,7 +50,7 @@ public class SmartNetSelectThread extends HandlerThread {
 	 */
 	private static int CHECK_TIMES = 60;
 
-	private ConfigUtils cifUtils = null;
+	private ConfigUtils configUtils = null;
 
 	private static final int MAX_TIME = 30;
 
@@ -64,7 +64,7 @@ public class SmartNetSelectThread extends HandlerThread {
 		super("SNSThread");
 		this.handler = handler;
 		nm = new NetworkManager(context);
-		cifUtils = ConfigUtils.getInstanse(context);
+		configUtils = ConfigUtils.getInstanse(context);
 	}
 
 	@Override
@@ -187,8 +187,7 @@ public class SmartNetSelectThread extends HandlerThread {
 		request.addHeader("Content-Type", "text/html; charset=UTF-8");
 		request.addHeader("Accept", "*/*");
 		try {
-			HttpResponse httpResponse = null;
-			httpResponse = httpclient.execute(request);
+			HttpResponse httpResponse = httpclient.execute(request);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				result = true;
 			}

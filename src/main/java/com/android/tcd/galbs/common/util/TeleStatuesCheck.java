@@ -174,8 +174,8 @@ public class TeleStatuesCheck {
 		else
 			sb.append("@" + tm.getNetworkOperatorName());
 
-		// 0 is TelephonyManager.NETWORK_TYPE_UNKNOWN; any other type is appended as its int code.
-		if (tm.getNetworkType() == 0)
+		// Any type other than NETWORK_TYPE_UNKNOWN is appended as its int code.
+		if (tm.getNetworkType() == TelephonyManager.NETWORK_TYPE_UNKNOWN)
 			sb.append("@无法取得网络类型");
 		else
 			sb.append("@" + tm.getNetworkType());

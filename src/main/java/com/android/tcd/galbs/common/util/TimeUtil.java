@@ -8,8 +8,7 @@ public class TimeUtil {
      * 获取定时服务启动时间
      */
     public static long buildTime() {
-        Calendar cale = null;
-        cale = Calendar.getInstance();
+        Calendar cale = Calendar.getInstance();
         int _hour = 0;
         int _minute;
         int _second;
@@ -53,8 +52,7 @@ public class TimeUtil {
 
 
     public static long radomTime() {
-        Calendar cale = null;
-        cale = Calendar.getInstance();
+        Calendar cale = Calendar.getInstance();
         int _hour = 0;
         int _minute;
         int _second;

@@ -73,7 +73,7 @@ public class AppKernelServiceTest extends ServiceTestCase<AppKernelService> {
 			Intent service = new Intent();
 			startService(service);
 			
-			AppKernelService server = (AppKernelService) getService();
+			AppKernelService server = getService();
 			// The service stops itself here using the same empty intent that started it.
 			server.stopService(service);
 		} catch (Exception e) {

@@ -38,17 +38,17 @@ public class ErrorLogDaoImpl implements ErrorLogDao {
             ErrorLogColumns.MSG
         };
     
-    private ErrorLogDaoImpl(Context content){
-        this.dbOpenHelper = new DBOpenHelper(content);
+    private ErrorLogDaoImpl(Context context){
+        this.dbOpenHelper = new DBOpenHelper(context);
     }
     
     /**
      * The Context from the first call is kept for the life of the instance. Later calls return the
      * same instance whatever Context they pass.
      */
-    public static ErrorLogDaoImpl getInstance(Context content){
+    public static ErrorLogDaoImpl getInstance(Context context){
         if(instance == null)
-            instance = new ErrorLogDaoImpl(content);
+            instance = new ErrorLogDaoImpl(context);
         return instance;
     }
     
@@ -117,20 +117,20 @@ public class ErrorLogDaoImpl implements ErrorLogDao {
     public int deleteAllLogs() {
         // This stays 0 if the delete throws, so a failure returns the same value as an empty
         // table.
-        int raws = 0;
+        int rows = 0;
         SQLiteDatabase db = null;
         try {
             db = dbOpenHelper.getWritableDatabase();
             // A null where clause removes every row and makes delete return the count removed, for
             // example 5 for five rows.
-            raws = db.delete(ErrorLogColumns.TABLE_NAME, null, null);
+            rows = db.delete(ErrorLogColumns.TABLE_NAME, null, null);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             if(db != null)
                 db.close();
         }
-        return raws;
+        return rows;
     }
 
     @Override

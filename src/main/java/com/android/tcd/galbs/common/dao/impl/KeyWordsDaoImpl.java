@@ -28,7 +28,7 @@ public class KeyWordsDaoImpl implements KeyWordsDao {
      * Projection used by every query; rows are read by column name, so the order here does not
      * matter.
      */
-    private String[] keywords = new String[] { KeyWords._ID, KeyWords.KEYWORD, KeyWords.KEY_TYPE,
+    private String[] columns = new String[] { KeyWords._ID, KeyWords.KEYWORD, KeyWords.KEY_TYPE,
             KeyWords.KEY_NUM, KeyWords.ADD_TIME };
 
     private KeyWordsDaoImpl(Context context) {
@@ -142,13 +142,13 @@ public class KeyWordsDaoImpl implements KeyWordsDao {
     }
 
     @Override
-    public int deleKeyWord(String keyWords, SmsKeyWord.KeywordType keyType) {
+    public int deleKeyWord(String keyword, SmsKeyWord.KeywordType keyType) {
         SQLiteDatabase db = null;
         int rows = 0;
         String where = KeyWords.KEYWORD + " =? AND " + KeyWords.KEY_TYPE + "= ?";
         try {
             db = dbOpenHelper.getWritableDatabase();
-            rows = db.delete(KeyWords.TABLE_NAME, where, new String[] { keyWords,
+            rows = db.delete(KeyWords.TABLE_NAME, where, new String[] { keyword,
                     String.valueOf(keyType.getIndex()) });
         } catch (Exception e) {
             e.printStackTrace();
@@ -188,7 +188,7 @@ public class KeyWordsDaoImpl implements KeyWordsDao {
         try {
 
             db = dbOpenHelper.getReadableDatabase();
-            cursor = db.query(KeyWords.TABLE_NAME, keywords, null, null, null, null, null);
+            cursor = db.query(KeyWords.TABLE_NAME, columns, null, null, null, null, null);
             while (cursor.moveToNext()) {
                 SmsKeyWord keyword = new SmsKeyWord();
                 keyword.setId(Integer.parseInt(cursor.getString(cursor
@@ -215,7 +215,7 @@ public class KeyWordsDaoImpl implements KeyWordsDao {
         SmsKeyWord keyWord = null;
         try {
             db = dbOpenHelper.getReadableDatabase();
-            cursor = db.query(KeyWords.TABLE_NAME, keywords, " keyword = ?", new String[] { key },
+            cursor = db.query(KeyWords.TABLE_NAME, columns, " keyword = ?", new String[] { key },
                     null, null, null);
             while (cursor.moveToNext()) {
                 keyWord = new SmsKeyWord();
@@ -256,7 +256,7 @@ public class KeyWordsDaoImpl implements KeyWordsDao {
                 String.valueOf(keyNum.getIndex()) };
         try {
             db = dbOpenHelper.getReadableDatabase();
-            cursor = db.query(KeyWords.TABLE_NAME, keywords, selection, selectionArgs, null, null,
+            cursor = db.query(KeyWords.TABLE_NAME, columns, selection, selectionArgs, null, null,
                     null);
             keyWords = new ArrayList<SmsKeyWord>();
             while (cursor.moveToNext()) {
