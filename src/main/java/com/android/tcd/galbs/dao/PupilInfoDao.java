@@ -72,11 +72,11 @@ public class PupilInfoDao {
 				ContentValues values = new ContentValues();
 				int size = pupilinfoList.size();
 				for (int i = 0; i < size; i++) {
-					PupilInfo mde = pupilinfoList.get(i);
-					values.put(PupilHelper.phone, mde.getPhone());
-					values.put(PupilHelper.nickname, mde.getNickName());
-					values.put(PupilHelper.headimg, mde.getAvatorUrl());
-					values.put(PupilHelper.iscurpupil, mde.getIsCurrent());
+					PupilInfo pupilInfo = pupilinfoList.get(i);
+					values.put(PupilHelper.phone, pupilInfo.getPhone());
+					values.put(PupilHelper.nickname, pupilInfo.getNickName());
+					values.put(PupilHelper.headimg, pupilInfo.getAvatorUrl());
+					values.put(PupilHelper.iscurpupil, pupilInfo.getIsCurrent());
 					db.insert(PupilHelper.tablename, null, values);
 				}
 				db.setTransactionSuccessful();
@@ -192,7 +192,7 @@ public class PupilInfoDao {
 	 */
 
 	public synchronized ArrayList<PupilInfo> getAllPupils() {
-		ArrayList<PupilInfo> pulilList = new ArrayList<PupilInfo>();
+		ArrayList<PupilInfo> pupilList = new ArrayList<PupilInfo>();
 		Cursor cursor = null;
 		SQLiteDatabase db = null;
 		synchronized (lock) {
@@ -208,7 +208,7 @@ public class PupilInfoDao {
 						// Index 3 is headImg only because of its position in pupilColumns.
 						pupil.setAvatorUrl(cursor.getString(3));
 						pupil.setIsCurrent(cursor.getInt(cursor.getColumnIndex(PupilHelper.iscurpupil)));
-						pulilList.add(pupil);
+						pupilList.add(pupil);
 					}
 				}
 			} catch (Exception e) {
@@ -218,11 +218,11 @@ public class PupilInfoDao {
 			}
 			// An empty table, or a failure before the first row, returns null rather than an empty
 			// list.
-			if (pulilList.size() == 0) {
-				pulilList = null;
+			if (pupilList.size() == 0) {
+				pupilList = null;
 			}
 		}
-		return pulilList;
+		return pupilList;
 	}
 
 	/**

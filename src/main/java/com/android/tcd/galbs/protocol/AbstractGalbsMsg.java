@@ -7,13 +7,13 @@ import com.android.tcd.galbs.utils.CommonsDataUtils;
 
 public abstract class AbstractGalbsMsg implements GalbsMsg {
     // 头部字段长度
-    public static final int HEAR_LENGTH = 184;
+    public static final int HEAD_LENGTH = 184;
     // 备用字段长度
-    public static final int RECEIVE_LENGTH = 39;
+    public static final int RESERVE_LENGTH = 39;
 
     @Override
     public int getWriteLength() {
-        return getContentLength() + HEAR_LENGTH;
+        return getContentLength() + HEAD_LENGTH;
     }
 
     protected void writeHead(ByteWrapper bw) {
@@ -45,7 +45,7 @@ public abstract class AbstractGalbsMsg implements GalbsMsg {
         bw.writeInt(head.getRootState(), 1);
         bw.writeInt(head.getRoomType(), 1);
 
-        bw.writeBytes(new byte[RECEIVE_LENGTH]);
+        bw.writeBytes(new byte[RESERVE_LENGTH]);
 
     }
 

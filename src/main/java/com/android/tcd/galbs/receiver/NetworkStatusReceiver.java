@@ -56,8 +56,8 @@ public class NetworkStatusReceiver extends BroadcastReceiver {
 	private void syncErrorLogs(Context context) {
 		// Each qualifying broadcast makes a new Timer, so several Wi-Fi connects can schedule
 		// several uploads.
-		Timer launcheTimer = new Timer();
-		launcheTimer.schedule(new SyncErrorLogsProcess(context),
+		Timer timer = new Timer();
+		timer.schedule(new SyncErrorLogsProcess(context),
 				syncErrorLogDelay * 1000);// 35秒后发送错误日志
 	}
 

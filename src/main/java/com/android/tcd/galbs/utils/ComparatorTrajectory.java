@@ -25,8 +25,7 @@ public class ComparatorTrajectory implements Comparator {
 		time2 = reDateFormat(time2);
 		String time1 = lonLattude1.getCreateTime();
 		time1 = reDateFormat(time1);
-		int flag = time2.compareTo(time1);
-		return flag;
+		return time2.compareTo(time1);
 	}
 
 	/**

@@ -18,14 +18,13 @@ public class ComparatorTrajectory2 implements Comparator {
 	 */
 	@Override
 	public int compare(Object obj1, Object obj2) {
-		String[] lonLattude1 = (String[]) obj1;
-		String[] lonLattude2 = (String[]) obj2;
-		String time2 = lonLattude2[1];
+		String[] item1 = (String[]) obj1;
+		String[] item2 = (String[]) obj2;
+		String time2 = item2[1];
 		time2 = reDateFormat(time2);
-		String time1 = lonLattude1[1];
+		String time1 = item1[1];
 		time1 = reDateFormat(time1);
-		int flag = time2.compareTo(time1);
-		return flag;
+		return time2.compareTo(time1);
 	}
 
 	/**

@@ -50,7 +50,6 @@ public class ConvertLonLatUtil {
 		DecimalFormat df = new DecimalFormat("#.######", DecimalFormatSymbols.getInstance(Locale.US));
 		bd_lon = Double.parseDouble(df.format(bd_lon));
 		bd_lat = Double.parseDouble(df.format(bd_lat));
-		LatLng latLng = new LatLng(bd_lat, bd_lon);
-		return latLng;
+		return new LatLng(bd_lat, bd_lon);
 	}
 }

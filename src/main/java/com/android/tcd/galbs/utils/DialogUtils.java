@@ -145,7 +145,7 @@ public class DialogUtils {
 				.getAttributes(); // 获取对话框当前的参数值
 		// For example, a 1080 px wide display gives an 864 px wide dialog.
 		params.width = (int) (d.getWidth() * 0.8); // 宽度设置为屏幕的0.8
-		dialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params); // 设置生效
+		dialog.getWindow().setAttributes(params); // 设置生效
 		// 设置选项click事件
 		contactDialogList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -155,7 +155,7 @@ public class DialogUtils {
 				// Dismisses before calling back. The position indexes the same choices array given
 				// to the adapter.
 				dialog.dismiss();
-				commonDialogListener.onClickItem(v, (String) choices[position],
+				commonDialogListener.onClickItem(v, choices[position],
 						position);
 			}
 		});
@@ -166,8 +166,8 @@ public class DialogUtils {
 	}
 	
 	
-	public static void infoToast(Context mContext, String msg, int LENGTH) {
-		Toast.makeText(mContext, msg, LENGTH).show();
+	public static void infoToast(Context mContext, String msg, int duration) {
+		Toast.makeText(mContext, msg, duration).show();
 	}
 	
 	public static void infoDialog(Context mContext, String title, String msg, DialogInterface.OnClickListener infoDialogListener) {

@@ -25,9 +25,9 @@ import org.apache.http.Header;
  */
 public class ImageHandlerUtil {
 
-	private static final int REQUEST_CAMERA = 1;
-	private static final int REQUEST_IMAGE_LIB = 2;
-	private static final int REQUEST_CROP = 3;
+	public static final int REQUEST_CAMERA = 1;
+	public static final int REQUEST_IMAGE_LIB = 2;
+	public static final int REQUEST_CROP = 3;
 
 	/**
 	 * 拍照，照片保存到 outUri

@@ -60,8 +60,7 @@ public class LatLon2Address implements
 		list.clear();
 		if (trajectoryDatas != null && trajectoryDatas.size() > 0) {
 			// Starts at the last item; lookups go one at a time from there down to index 0.
-			index = trajectoryDatas.size() - 1 + 1;
-			index--;
+			index = trajectoryDatas.size() - 1;
 			reverseGeo(index);
 		} else {
 			latLon2AddressInf.finish(list);

@@ -85,8 +85,8 @@ public class TcdImgUtil implements View.OnClickListener {
 		case R.id.pop_window_item2:
 			String state = Environment.getExternalStorageState(); // 获取SD卡状态
 			if (Environment.MEDIA_MOUNTED.equals(state)) {
-				String externaStorageUri = Environment.getExternalStorageDirectory().getAbsolutePath();
-				File imageDir = new File(externaStorageUri + IMAGE_DIR);// 临时文件夹路径
+				String externalStoragePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+				File imageDir = new File(externalStoragePath + IMAGE_DIR);// 临时文件夹路径
 				// If the folder can't be made, neither camera nor gallery starts, and no message
 				// is shown.
 				if (imageDir.exists() || imageDir.mkdirs()) {// 如果内存卡存在指定路径则不需要创建，如果不存在则创建，如果创建失败，则不进行拍照
@@ -119,9 +119,8 @@ public class TcdImgUtil implements View.OnClickListener {
 	 * @param data
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request codes 1, 2 and 3 must match those used when starting camera, gallery and crop.
 		switch (requestCode) {
-		case 1: // 拍照
+		case ImageHandlerUtil.REQUEST_CAMERA: // 拍照
 			if (resultCode == Activity.RESULT_OK) {
 				DialogUtils.logMsg("拍照成功！");
 				int width = DpSpPxUtil.dip2px(activity, 60);// 裁剪宽高
@@ -139,7 +138,7 @@ public class TcdImgUtil implements View.OnClickListener {
 				tmpUriPath = null;
 			}
 			break;
-		case 2: // 从图库获取图片
+		case ImageHandlerUtil.REQUEST_IMAGE_LIB: // 从图库获取图片
 			if (resultCode == Activity.RESULT_OK) {
 				DialogUtils.logMsg("从图库获取图片成功！");
 				// With no data or an empty cursor, tmpUriPath keeps whatever value it had before.
@@ -181,7 +180,7 @@ public class TcdImgUtil implements View.OnClickListener {
 				tmpUriPath = null;
 			}
 			break;
-		case 3: // 裁剪回显
+		case ImageHandlerUtil.REQUEST_CROP: // 裁剪回显
 			// Only a finished crop is sent; what is sent is tmpUriPath, set in cases 1 and 2.
 			if (resultCode == Activity.RESULT_OK) {
 				submitHeadImge();
@@ -213,7 +212,7 @@ public class TcdImgUtil implements View.OnClickListener {
 		}
 		
 		SharedPreferences curPupilSP = activity.getSharedPreferences(
-				"curPupilInfo", 0);
+				"curPupilInfo", Context.MODE_PRIVATE);
 		// "00000000000" stands for no guardian phone saved yet.
 		String curPhone = curPupilSP.getString("curPhoneNum", "00000000000");
 		// A dialog can't be shown on a finishing activity, so it is only offered while the
@@ -282,7 +281,7 @@ public class TcdImgUtil implements View.OnClickListener {
 																		CommonUploadResponseInfo.class);
 														int upLoadState = responseInfo.getState();
 														if (upLoadState == 1) {
-															SharedPreferences curPupilSP = activity.getSharedPreferences("curPupilInfo", 0);
+															SharedPreferences curPupilSP = activity.getSharedPreferences("curPupilInfo", Context.MODE_PRIVATE);
 															String curPhoneNum = curPupilSP.getString("curPhoneNum", "00000000000");
 															
 															PupilInfoDao pupilInfoDao = PupilInfoDao.getInstance(activity);

@@ -82,7 +82,7 @@ public class ProtocolHeadTest {
 	private String[] head() throws Exception {
 		TestSupport.resetStatics();
 		byte[] b = new InitMessage(new ProtocolHead(app, null)).wrap().array();
-		assertEquals(AbstractGalbsMsg.HEAR_LENGTH, b.length);
+		assertEquals(AbstractGalbsMsg.HEAD_LENGTH, b.length);
 		return new String[] { field(b, 67, 15), field(b, 82, 11), field(b, 127, 11) };
 	}
 
