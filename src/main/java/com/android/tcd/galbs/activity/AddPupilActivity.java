@@ -109,7 +109,7 @@ public class AddPupilActivity extends Activity implements View.OnClickListener {
 			public void onClick(View v) {
 				startActivityForResult(
 						new Intent(Intent.ACTION_PICK,
-								ContactsContract.Contacts.CONTENT_URI), 1000001);
+								ContactsContract.Contacts.CONTENT_URI), StartActivity.SELECT_CONTACT_REQUEST);
 			}
 		});
 		//点击保存被监护人
@@ -140,7 +140,7 @@ public class AddPupilActivity extends Activity implements View.OnClickListener {
 					// In onSuccess, the nickname and avatar requests are sent without waiting for
 					// them, and the activity finishes right after. Their results only reach the
 					// user as toasts. The nickname outcome is ignored.
-					StartActivity.setPupil(mContext, pupilList,1,new StartActivity.SetPupilListener() {
+					StartActivity.setPupil(mContext, pupilList,StartActivity.addPupil,new StartActivity.SetPupilListener() {
 						//不需要发送短信 
 						@Override
 						public void onSuccess() {
@@ -204,7 +204,7 @@ public class AddPupilActivity extends Activity implements View.OnClickListener {
 														// divideMessage splits the command text into parts
 														// that each fit in one SMS.
 														final List<String> divideContents = smsManager.divideMessage(message);
-														MainActivity.setTyep(MainActivity.defaulType);
+														MainActivity.setType(MainActivity.defaultType);
 														MainActivity.sendTextMsg(smsManager, divideContents, phone);
 												DialogUtils.showMsgDialog(mContext, "温馨提示", "短信已经发出。开通结果将以信息的方式发送到您的手机。开通成功的短信内容为:查看轨迹访问链接:http://tracking.example 。用户名：" + phone + "，密码：****。确保收到开通成功的短信后,再将该号码设置为被监护人。\r\n如果没有收到用户名和密码，代表该号码正在开通被监护功能中，用户需要三个小时后再设置被监护人。",
 												"确定", dialogListener);
@@ -318,7 +318,7 @@ public class AddPupilActivity extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1:
+		case ImageHandlerUtil.REQUEST_CAMERA:
 			// 相机获取图片
 			if (resultCode == RESULT_OK) {
 				DialogUtils.logMsg("拍照成功！");
@@ -334,7 +334,7 @@ public class AddPupilActivity extends Activity implements View.OnClickListener {
 				tmpUriPath = null;
 			}
 			break;
-		case 2:
+		case ImageHandlerUtil.REQUEST_IMAGE_LIB:
 			// 图库获取图片
 			if (resultCode == RESULT_OK) {
 				DialogUtils.logMsg("从图库获取图片成功！");
@@ -368,7 +368,7 @@ public class AddPupilActivity extends Activity implements View.OnClickListener {
 				tmpUriPath = null;
 			}
 			break;
-		case 3:
+		case ImageHandlerUtil.REQUEST_CROP:
 			// 裁剪完成，保存并显示头像; a cancelled crop leaves nothing to upload on save
 			if (resultCode != RESULT_OK) {
 				tmpUriPath = null;
@@ -383,9 +383,9 @@ public class AddPupilActivity extends Activity implements View.OnClickListener {
 			imageLoader.displayImage(imageUri.toString(),headImg,options);
 			break;
 		// This request code matches the contact picker started in setListeners.
-		case 1000001:
+		case StartActivity.SELECT_CONTACT_REQUEST:
 			if (resultCode == RESULT_OK) {
-				ContentResolver reContentResolverol = getContentResolver();
+				ContentResolver contentResolver = getContentResolver();
 				Uri contactData = data.getData();
 				@SuppressWarnings("deprecation")
 				Cursor cursor = managedQuery(contactData, null, null, null, null);
@@ -394,7 +394,7 @@ public class AddPupilActivity extends Activity implements View.OnClickListener {
 						.getColumnIndex(ContactsContract.Contacts._ID));
 				String username = cursor.getString(cursor
 						.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-				Cursor phone = reContentResolverol
+				Cursor phone = contentResolver
 						.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 								null,
 								ContactsContract.CommonDataKinds.Phone.CONTACT_ID

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.android.tcd.galbs.R;
 import com.android.tcd.galbs.utils.DialogUtils;
@@ -45,7 +46,7 @@ public class GrantAuthorizationActivity extends Activity {
 		OperaTionType = intent.getStringExtra(OperaTion);	
 		
 		if (TextUtils.isEmpty(OperaTionType)) {
-			DialogUtils.infoToast(mContext, "您的操作有误", 0);
+			DialogUtils.infoToast(mContext, "您的操作有误", Toast.LENGTH_SHORT);
 		} else {
 			findViews();
 			setListeners();
@@ -122,10 +123,10 @@ public class GrantAuthorizationActivity extends Activity {
 								}
 								
 								// 发授权信息
-								MainActivity.sendSMS(Msg + tempGuard + "#", 6);
+								MainActivity.sendSMS(Msg + tempGuard + "#", MainActivity.grantType);
 								
 								DialogUtils.infoToast(mContext, "已经发送授权指令给被监护人,"
-										+ "稍后你将会收到授权结果短信......", 1);
+										+ "稍后你将会收到授权结果短信......", Toast.LENGTH_LONG);
 								
 								finish();
 								

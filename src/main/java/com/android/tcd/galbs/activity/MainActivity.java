@@ -103,7 +103,7 @@ public class MainActivity extends Activity  {
 	private final int scanTrajectoryType = 10;
 	
 	public static int type;
-	public static int defaulType = 0;//这个用于定义全局的type默认值.作为一个不会被使用的值就行.
+	public static int defaultType = 0;//这个用于定义全局的type默认值.作为一个不会被使用的值就行.
 	private Timer timer = new Timer(true);
 	private Handler handler = new Handler();
 	
@@ -698,7 +698,7 @@ public class MainActivity extends Activity  {
 	private void getTrajectory(String startDate ,String endDate) {
 		
 		if (!isFinishing()) {
-			DialogUtils.showProgresssDialog(mContext, 20);//20秒后自解除.
+			DialogUtils.showProgresssDialog(mContext, StartActivity.getTrajectoryDeadtime);//20秒后自解除.
 		}
 		
 		ProtocolHead protocolHead = new ProtocolHead(mContext, null);
@@ -861,7 +861,7 @@ public class MainActivity extends Activity  {
 		msgAcceptReceiver=new BroadcastReceiver() {
 			@Override 
 			public void onReceive( Context _context, Intent _intent) {  
-				if (type != MainActivity.defaulType) {
+				if (type != MainActivity.defaultType) {
 					showView(centerInfoLayout, "被监护人已经接收短信，正在处理中......");
 				}
 			}
@@ -880,7 +880,7 @@ public class MainActivity extends Activity  {
 			
 				switch ( getResultCode()) { 
 				case Activity.RESULT_OK:  
-					if (type != MainActivity.defaulType) {
+					if (type != MainActivity.defaultType) {
 						showView(centerInfoLayout, "短信发送成功，" + "正在等待被监护人回应......");
 						timerSchedule();//计时一下.
 					}
@@ -1069,7 +1069,7 @@ public class MainActivity extends Activity  {
 						phoneAddress = phoneAddress.substring(3);
 					}
 					DialogUtils.logMsg("type:" + type + "收到短信:"+phoneAddress);
-					if (wardPhoneNumber.equals(phoneAddress) && !isTimeOut && type != defaulType) {
+					if (wardPhoneNumber.equals(phoneAddress) && !isTimeOut && type != defaultType) {
 						hideView(centerInfoLayout);
 						nowOperation = "";
 						task.cancel();
@@ -1186,7 +1186,7 @@ public class MainActivity extends Activity  {
 					DialogUtils.logMsg("来电....." + "type:" + type + "  isTimeOut:" + isTimeOut);
 					switch (tmManager.getCallState()) {  
 					case TelephonyManager.CALL_STATE_RINGING:  
-						if (type != 0 && !isTimeOut) {
+						if (type != defaultType && !isTimeOut) {
 							hideView(centerInfoLayout);
 							task.cancel();
 							nowOperation = "";
@@ -1205,8 +1205,8 @@ public class MainActivity extends Activity  {
 		
 	}
 	
-	public static void setTyep(int defaulType2) {
-		type = defaulType2;		
+	public static void setType(int newType) {
+		type = newType;		
 	}
 	
 	

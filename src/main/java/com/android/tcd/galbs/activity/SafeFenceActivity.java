@@ -117,7 +117,7 @@ public class SafeFenceActivity extends Activity implements
 			if (null == msg || "".equals(msg)) {
 				// 获取经纬度转化为地址出错
 				DialogUtils.infoToast(mContext,
-						"无法获取被监护人当前位置，安全围栏开启失败", 0);
+						"无法获取被监护人当前位置，安全围栏开启失败", Toast.LENGTH_SHORT);
 				return;
 			} else {
 
@@ -130,7 +130,7 @@ public class SafeFenceActivity extends Activity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 					DialogUtils.infoToast(mContext,
-							"无法获取被监护人当前位置，安全围栏开启失败", 0);
+							"无法获取被监护人当前位置，安全围栏开启失败", Toast.LENGTH_SHORT);
 					return;
 				}
 			}
@@ -139,7 +139,7 @@ public class SafeFenceActivity extends Activity implements
 			if (city == null || "".equals(city) || address == null || "".equals(address)) {
 				// 获取经纬度转化为地址出错
 				DialogUtils.infoToast(mContext,
-						"无法获取被监护人当前位置，安全围栏开启失败", 0);
+						"无法获取被监护人当前位置，安全围栏开启失败", Toast.LENGTH_SHORT);
 				return;
 			}
 			
@@ -285,14 +285,14 @@ public class SafeFenceActivity extends Activity implements
 						.fromResource(R.drawable.cur_address_icon));
 		mBaiduMap.addOverlay(ooC);
 
-		View nearbyMarketView = LayoutInflater.from(mContext).inflate(
+		View locationInfoView = LayoutInflater.from(mContext).inflate(
 				R.layout.location_info, null);
-		TextView locationTxt = (TextView) nearbyMarketView
+		TextView locationTxt = (TextView) locationInfoView
 				.findViewById(R.id.location_txt);
 		locationTxt.setText("当前位置:\r\n" + address + "\r\n"
 				+ sdf.format(new Date()));
 		InfoWindow mInfoWindow = new InfoWindow(
-				BitmapDescriptorFactory.fromView(nearbyMarketView), center, -47,
+				BitmapDescriptorFactory.fromView(locationInfoView), center, -47,
 				null);
 		mBaiduMap.showInfoWindow(mInfoWindow);
 	}

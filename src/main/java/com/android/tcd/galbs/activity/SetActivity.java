@@ -299,7 +299,7 @@ public class SetActivity extends Activity implements OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1:
+		case ImageHandlerUtil.REQUEST_CAMERA:
 			if (resultCode == RESULT_OK) {
 				DialogUtils.logMsg("拍照成功！");
 				int cropSize = DpSpPxUtil.dip2px(this, 60.0F);
@@ -312,7 +312,7 @@ public class SetActivity extends Activity implements OnClickListener {
 				tmpUriPath = null;
 			}
 			break;
-		case 2:
+		case ImageHandlerUtil.REQUEST_IMAGE_LIB:
 			if (resultCode == RESULT_OK) {
 				DialogUtils.logMsg("从图库获取图片成功！");
 				if (data != null) {
@@ -347,7 +347,7 @@ public class SetActivity extends Activity implements OnClickListener {
 				tmpUriPath = null;
 			}
 			break;
-		case 3:
+		case ImageHandlerUtil.REQUEST_CROP:
 			// Code 3 submits only a finished crop. What is uploaded is tmpUriPath, which codes 1
 			// and 2 set on success and clear on failure.
 			if (resultCode == RESULT_OK) {

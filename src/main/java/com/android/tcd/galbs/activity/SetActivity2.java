@@ -181,8 +181,8 @@ public class SetActivity2 extends Activity{
 				switch (position) {
 					case 0: 
 						Intent intent = new Intent(mContext, GrantAuthorizationActivity.class);
-						// The key and values are plain string literals with no shared constant, so
-						// a rename must be matched wherever the extra is read.
+						// The key and values must match GrantAuthorizationActivity.OperaTion,
+						// OperaTionADD and OperaTionDEL, which read the extra.
 						intent.putExtra("OperaTion", "OperaTionADD");
 						startActivity(intent);
 						break;
@@ -200,9 +200,8 @@ public class SetActivity2 extends Activity{
 
 	private void initCurPupil() {
 		
-		// Mode 0 is MODE_PRIVATE. This file is shared with SetNicknameActivity and
-		// SetPupilActivity.
-		SharedPreferences spf = mContext.getSharedPreferences("curPupilInfo", 0);
+		// This file is shared with SetNicknameActivity and SetPupilActivity.
+		SharedPreferences spf = mContext.getSharedPreferences("curPupilInfo", Context.MODE_PRIVATE);
 
 		
 		String Nickname = spf.getString("curNickname", "");

@@ -62,7 +62,7 @@ public class SetNicknameActivity extends Activity {
 	 * 初始化当前昵称
 	 */
 	private void initCurPupil() {
-		SharedPreferences spf = mContext.getSharedPreferences("curPupilInfo", 0);
+		SharedPreferences spf = mContext.getSharedPreferences("curPupilInfo", Context.MODE_PRIVATE);
 		historyNickname = spf.getString("curNickname", "");
 		curNickname.setText(historyNickname);
 	}
@@ -84,7 +84,7 @@ public class SetNicknameActivity extends Activity {
 				//1 更新服务器上的昵称
 				
 				//2 更新SharedPreferences中的昵称
-				final SharedPreferences curPupilInfo = mContext.getSharedPreferences("curPupilInfo", 0);
+				final SharedPreferences curPupilInfo = mContext.getSharedPreferences("curPupilInfo", Context.MODE_PRIVATE);
 				// "00000000000" is the marker for "no phone saved". The check below depends on
 				// this exact literal.
 				final String curPhoneNum = curPupilInfo.getString("curPhoneNum", "00000000000");
@@ -101,8 +101,7 @@ public class SetNicknameActivity extends Activity {
 					// example, "Tom " against a stored "Tom" is not equal, so it is submitted and
 					// "Tom" is saved again.
 					if(nickname.equals(historyNickname)){
-						// Duration 1 is Toast.LENGTH_LONG.
-						Toast.makeText(mContext,"亲,当前已使用该昵称",1).show();
+						Toast.makeText(mContext,"亲,当前已使用该昵称",Toast.LENGTH_LONG).show();
 					}else{
 					
 						// Showing a dialog on a finishing activity has no valid window to attach
@@ -113,7 +112,7 @@ public class SetNicknameActivity extends Activity {
 						AddPupilActivity.submitNickname(mContext, nickname, curPhoneNum, new AddPupilActivity.SubmitNicknameListener() {
 						@Override
 						public void onSuccess() {
-							Toast.makeText(mContext, "设置昵称成功", 1).show();
+							Toast.makeText(mContext, "设置昵称成功", Toast.LENGTH_LONG).show();
 							//修改当前的昵称 SP
 							SharedPreferences.Editor editor = curPupilInfo.edit();
 							editor.putString("curNickname", nickname.trim());
@@ -136,7 +135,7 @@ public class SetNicknameActivity extends Activity {
 						}
 						@Override
 						public void onFailure() {
-							Toast.makeText(mContext, "设置昵称失败", 1).show();
+							Toast.makeText(mContext, "设置昵称失败", Toast.LENGTH_LONG).show();
 							if(!isFinishing())
 								DialogUtils.dismissProgressDialog();
 							finish();

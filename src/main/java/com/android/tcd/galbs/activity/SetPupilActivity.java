@@ -115,7 +115,7 @@ public class SetPupilActivity extends Activity{
 	
 	private void initCurPupil() {
 		
-		SharedPreferences spf = mContext.getSharedPreferences("curPupilInfo", 0);
+		SharedPreferences spf = mContext.getSharedPreferences("curPupilInfo", Context.MODE_PRIVATE);
 
 		// An empty default leaves the phone line blank when no ward has been chosen.
 		String phone = spf.getString("curPhoneNum", "");

@@ -420,7 +420,7 @@ public class StartActivity extends Activity {
 					}
 				}
 
-				setPupil(mContext, pupilList, 1, new SetPupilListener() {
+				setPupil(mContext, pupilList, addPupil, new SetPupilListener() {
 					@Override
 					public void onSuccess() {
 						// 记录当前被监护人
@@ -448,7 +448,7 @@ public class StartActivity extends Activity {
 													String message = MsgCommand.openTrajectoryMsg;
 													SmsManager smsManager = SmsManager.getDefault();
 													List<String> divideContents = smsManager.divideMessage(message);
-													MainActivity.setTyep(MainActivity.defaulType);
+													MainActivity.setType(MainActivity.defaultType);
 													MainActivity.sendTextMsg(smsManager, divideContents, phone);
 													DialogUtils.showMsgDialog(mContext, "温馨提示",
 															"短信已经发出。开通结果将以信息的方式发送到您的手机。开通成功的短信内容为:查看轨迹访问链接:http://tracker.example"
@@ -516,8 +516,7 @@ public class StartActivity extends Activity {
 	}
 
 	public static boolean isMobileNO(String mobiles) {
-		boolean isMatch = PhoneNumberUtils.isGlobalPhoneNumber(mobiles);
-		return isMatch;
+		return PhoneNumberUtils.isGlobalPhoneNumber(mobiles);
 	}
 
 	public static final int addPupil = 1;

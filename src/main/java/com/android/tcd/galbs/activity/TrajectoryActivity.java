@@ -258,7 +258,7 @@ public class TrajectoryActivity extends Activity implements OnGetGeoCoderResultL
 		curHeadImg = (ImageView)curPositionView.findViewById(R.id.center_picture);
 		// Loaded at once, so the start marker's icon is made with the head image. With no saved URI
 		// the value is null, and the no_login drawable is shown instead, as when it fails to load.
-		String tempHeadImgUri = mContext.getSharedPreferences("curPupilInfo", 0).getString("curHeadImgUri", null);
+		String tempHeadImgUri = mContext.getSharedPreferences("curPupilInfo", Context.MODE_PRIVATE).getString("curHeadImgUri", null);
 		Bitmap head = imageLoader.loadImageSync(tempHeadImgUri, options);
 		if (head != null) {
 			curHeadImg.setImageBitmap(head);
